@@ -1,0 +1,60 @@
+package com.selvolio.telematics.core.data.app.messenger
+
+import com.selvolio.telematics.core.data.api.messenger.request.ApiPatchChannelUsers
+import com.google.gson.annotations.SerializedName
+
+class MessengerChannel {
+
+    @SerializedName("id")
+    lateinit var id: String
+
+    @SerializedName("title")
+    lateinit var title: String
+
+    @SerializedName("created")
+    lateinit var created: String
+
+    @SerializedName("creator")
+    lateinit var creator: String
+
+    @SerializedName("users")
+    lateinit var users: List<String>
+
+    @SerializedName("newMsgCount")
+    var newMsgCount: Int = 0
+
+    @SerializedName("newMsgFrom")
+    var newMsgFrom: String? = null
+
+    fun containsUser(id: String?): Boolean {
+        return users.contains(id)
+    }
+
+    fun containsAllUser(users: ArrayList<String>): Boolean {
+        // Equal only when sizes match and every given id is present; order is ignored.
+        if (this.users.size != users.size) {
+            return false
+        }
+
+        return this.users.containsAll(users)
+    }
+
+    fun patchUsers(patchChannelUsers: ApiPatchChannelUsers) {
+        // Works on a copy, so the list is replaced rather than edited in place.
+        val cUsers: ArrayList<String> = ArrayList(this.users)
+        // Insert
+        if (patchChannelUsers.insertList?.isNotEmpty() == true) {
+            // Ids already present are added again.
+            cUsers.addAll(patchChannelUsers.insertList)
+        }
+        // Remove
+        if (patchChannelUsers.removeList?.isNotEmpty() == true) {
+            cUsers.removeAll(patchChannelUsers.removeList)
+        }
+
+        this.users = cUsers.toList()
+    }
+
+
+
+}

@@ -1,0 +1,11 @@
+package com.selvolio.telematics.core.util.ext
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+
+fun Int.string(context: Context?): String? = context?.getString(this)
+
+fun Int.color(context: Context?): Int = context?.let { ContextCompat.getColor(context, this) } ?: -1
+
+fun Int.drawable(context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(context, this) }
