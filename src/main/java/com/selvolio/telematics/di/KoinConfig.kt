@@ -34,7 +34,6 @@ import com.selvolio.telematics.core.data.app.wrapper.dao.WrapperDao
 import com.selvolio.telematics.core.data.app.wrapper.repo.WrapperRepo
 import com.selvolio.telematics.core.data.app.wrapper.repo.WrapperRepoBase
 import com.selvolio.telematics.core.manager.session.AppUserStateManager
-import com.selvolio.telematics.core.notification.NotificationUIManager
 import com.selvolio.telematics.core.notification.NotificationUIManagerBase
 import com.selvolio.telematics.core.notification.db.dao.NotificationDao
 import com.selvolio.telematics.core.storage.DeviceInfoPreference
@@ -42,7 +41,6 @@ import com.selvolio.telematics.data.db.AppDispatcherDatabase
 import com.selvolio.telematics.lib.exponea.ExponeaTracker
 import com.selvolio.telematics.lib.notification.NotificationServiceManager
 import com.selvolio.telematics.lib.storage.MapPreference
-import com.selvolio.telematics.lib.triptransport.TripTransportMap
 import com.selvolio.telematics.lib.triptransport.TripTransportMapBase
 import com.selvolio.telematics.ui.screen.alarm.AlarmViewModel
 import com.selvolio.telematics.ui.screen.daterange.DateRangeViewModel
@@ -69,7 +67,7 @@ import org.koin.dsl.module
  * with no migration, it drops and recreates the tables, so locally cached data is lost rather than
  * the app failing at open.
  */
-private fun db(context: Context): AppDispatcherDatabase = Room
+internal fun db(context: Context): AppDispatcherDatabase = Room
     .databaseBuilder(context, AppDispatcherDatabase::class.java, "dispatcher-db")
     .allowMainThreadQueries().fallbackToDestructiveMigration()
     .build()
@@ -89,89 +87,89 @@ fun dispatcherModule(limit: Int): Module = module {
     // same object.
     single<UserDao> { get<AppDispatcherDatabase>().userDao() }
     single<TransportDao> { get<AppDispatcherDatabase>().transportDao() }
-    single<MessengerDao> { get<AppDispatcherDatabase>().messengerDao() }
+    single(definition = MessengerDaoDefinition)
     single<MonitoredObjectDao> { get<AppDispatcherDatabase>().monitoredObjectDao() }
     single<WrapperDao> { get<AppDispatcherDatabase>().wrapperDao() }
     single<NotificationDao> { get<AppDispatcherDatabase>().notificationDao() }
-    single<VehicleStorage> { VehicleStorage(androidContext()) }
-    single<AlarmStorage> { AlarmStorage(androidContext()) }
+    single(definition = VehicleStorageDefinition)
+    single(definition = AlarmStorageDefinition)
 
     // Built lazily on first request, which is also when AuthBase, UserDao and WorkManager are
     // resolved.
     single<UserRepoBase> {
         UserRepo(
-            authBase = get<AuthBase>(),
-            userDao = get<UserDao>(),
+            auth = get<AuthBase>(),
+            dao = get<UserDao>(),
             workManager = get<WorkManager>(),
-            limitFetchSize = limit,
+            limit = limit,
         )
     }
 
     // Each bare get() is resolved by the type of the matching constructor parameter. Changing a
     // parameter type changes which binding is looked up.
-    single<TransportRepoBase> { TransportRepo(get(), get()) }
-    single<TripRepoBase> { TripRepo(get(), get()) }
+    single(definition = TransportRepoDefinition)
+    single(definition = TripRepoDefinition)
 
     single<MessengerRepoBase> {
         MessengerRepo(
-            messengerDao = get<MessengerDao>(),
-            authBase = get<AuthBase>(),
+            dao = get<MessengerDao>(),
+            auth = get<AuthBase>(),
             workManager = get<WorkManager>(),
-            limitFetchSize = limit,
+            limit = limit,
         )
     }
 
     single<MonitoredObjectRepoBase> {
         MonitoredObjectRepo(
-            monitoredObjectDao = get<MonitoredObjectDao>(),
+            dao = get<MonitoredObjectDao>(),
             workManager = get<WorkManager>(),
-            limitFetchSize = limit,
+            limit = limit,
         )
     }
 
-    single<VehicleRepoBase> { VehicleRepo(get(), get()) }
-    single<WrapperRepoBase> { WrapperRepo(get(), get()) }
-    single<DriverBehaviourRepoBase> { DriverBehaviourRepo(get()) }
-    single<DriverBehaviourLightRepoBase> { DriverBehaviourLightRepo(get()) }
+    single(definition = VehicleRepoDefinition)
+    single(definition = WrapperRepoDefinition)
+    single(definition = DriverBehaviourRepoDefinition)
+    single(definition = DriverBehaviourLightRepoDefinition)
 
     // Only this repo takes DeviceInfoPreference and ApiAlarmService, so loading this module
     // without them fails only when AlarmRepoBase is first requested.
     single<AlarmRepoBase> {
         AlarmRepo(
-            alarmStorage = get<AlarmStorage>(),
-            authBase = get<AuthBase>(),
+            storage = get<AlarmStorage>(),
+            auth = get<AuthBase>(),
             deviceInfoPreference = get<DeviceInfoPreference>(),
             workManager = get<WorkManager>(),
-            apiAlarmService = get<ApiAlarmService>(),
-            limitFetchSize = limit,
+            api = get<ApiAlarmService>(),
+            limit = limit,
         )
     }
 
     // viewModel bindings are scoped to the owning screen's ViewModelStore. Each owner gets its own
     // instance that survives configuration changes, unlike the process-wide singles.
-    viewModel<SplashViewModel> { SplashViewModel(get()) }
-    viewModel<LoginViewModel> { LoginViewModel(get()) }
-    viewModel<MainViewModel> { MainViewModel(get()) }
-    viewModel<VehicleListViewModel> { VehicleListViewModel(get()) }
-    viewModel<SettingViewModel> { SettingViewModel(get()) }
-    viewModel<MessengerChannelViewModel> { MessengerChannelViewModel(get()) }
-    viewModel<MessengerMessageViewModel> { MessengerMessageViewModel(get()) }
-    viewModel<MapViewModel> { MapViewModel(get()) }
+    viewModel(definition = SplashViewModelDefinition)
+    viewModel(definition = LoginViewModelDefinition)
+    viewModel(definition = MainViewModelDefinition)
+    viewModel(definition = VehicleListViewModelDefinition)
+    viewModel(definition = SettingViewModelDefinition)
+    viewModel(definition = MessengerChannelViewModelDefinition)
+    viewModel(definition = MessengerMessageViewModelDefinition)
+    viewModel(definition = MapViewModelDefinition)
     viewModel<RecordAudioViewModel> { RecordAudioViewModel(get()) }
-    viewModel<RouteHistoryViewModel> { RouteHistoryViewModel(get()) }
+    viewModel(definition = RouteHistoryViewModelDefinition)
     viewModel<DateRangeViewModel> { DateRangeViewModel(get()) }
-    viewModel<DBLeaderboardViewModel> { DBLeaderboardViewModel(get()) }
-    viewModel<DriverBehaviourDetailTrucksViewModel> { DriverBehaviourDetailTrucksViewModel(get()) }
-    viewModel<DriverBehaviourDetailLightViewModel> { DriverBehaviourDetailLightViewModel(get()) }
-    viewModel<AlarmViewModel> { AlarmViewModel(get()) }
+    viewModel(definition = DBLeaderboardViewModelDefinition)
+    viewModel(definition = DriverBehaviourDetailTrucksViewModelDefinition)
+    viewModel(definition = DriverBehaviourDetailLightViewModelDefinition)
+    viewModel(definition = AlarmViewModelDefinition)
 
-    single<MapPreference> { MapPreference(androidContext()) }
-    single<TripTransportMapBase> { TripTransportMap(get()) }
-    single<ExponeaTracker> { ExponeaTracker(androidContext()) }
+    single(definition = MapPreferenceDefinition)
+    single(definition = TripTransportMapDefinition)
+    single(definition = ExponeaTrackerDefinition)
     // This is a single, so every component resolving LogoutBroadcast shares one instance for the
     // process lifetime.
-    single<LogoutBroadcast> { LogoutBroadcast() }
-    single<AppUserStateManager> { AppUserStateManager(get()) }
-    single<NotificationServiceManager> { NotificationServiceManager(androidContext()) }
-    single<NotificationUIManagerBase> { NotificationUIManager(androidContext()) }
+    single(definition = LogoutBroadcastDefinition)
+    single(definition = AppUserStateManagerDefinition)
+    single(definition = NotificationServiceManagerDefinition)
+    single(definition = NotificationUIManagerBaseDefinition)
 }

@@ -14,8 +14,8 @@ internal object LoginViewModelDefinition : Function2<Scope, DefinitionParameters
         // Same dependencies as SplashViewModel without PushyMeManagerBase. A missing definition
         // makes Koin throw when this view model is created, not when the module loads.
         return LoginViewModel(
-            authBase = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
-            exponeaTracker = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
+            auth = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
+            exponea = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
             appUserStateManager = scope.get(clazz = AppUserStateManager::class, qualifier = null, parameters = null),
             connectivityServiceManager = scope.get(clazz = ConnectivityServiceManager::class, qualifier = null, parameters = null)
         )

@@ -17,11 +17,11 @@ internal object MainViewModelDefinition : Function2<Scope, DefinitionParameters,
         // WorkManager and AuthBase. A view model is built on every invoke; sharing is decided
         // where this definition is registered.
         return MainViewModel(
-            authBase = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
-            wrapperRepoBase = scope.get(clazz = WrapperRepoBase::class, qualifier = null, parameters = null),
-            vehicleRepoBase = scope.get(clazz = VehicleRepoBase::class, qualifier = null, parameters = null),
-            alarmRepoBase = scope.get(clazz = AlarmRepoBase::class, qualifier = null, parameters = null),
-            exponeaTracker = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
+            auth = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
+            wrapperRepo = scope.get(clazz = WrapperRepoBase::class, qualifier = null, parameters = null),
+            vehicleRepo = scope.get(clazz = VehicleRepoBase::class, qualifier = null, parameters = null),
+            alarmRepo = scope.get(clazz = AlarmRepoBase::class, qualifier = null, parameters = null),
+            exponea = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
             logoutBroadcast = scope.get(clazz = LogoutBroadcast::class, qualifier = null, parameters = null)
         )
     }

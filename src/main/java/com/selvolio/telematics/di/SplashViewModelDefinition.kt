@@ -16,9 +16,9 @@ internal object SplashViewModelDefinition : Function2<Scope, DefinitionParameter
         // harmless. Compared with LoginViewModel, this also takes PushyMeManagerBase; each lookup
         // is unqualified and throws if undefined.
         return SplashViewModel(
-            authBase = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
-            exponeaTracker = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
-            pushyMeManagerBase = scope.get(clazz = PushyMeManagerBase::class, qualifier = null, parameters = null),
+            auth = scope.get(clazz = AuthBase::class, qualifier = null, parameters = null),
+            exponea = scope.get(clazz = ExponeaTracker::class, qualifier = null, parameters = null),
+            pushyMeManager = scope.get(clazz = PushyMeManagerBase::class, qualifier = null, parameters = null),
             appUserStateManager = scope.get(clazz = AppUserStateManager::class, qualifier = null, parameters = null),
             connectivityServiceManager = scope.get(clazz = ConnectivityServiceManager::class, qualifier = null, parameters = null)
         )

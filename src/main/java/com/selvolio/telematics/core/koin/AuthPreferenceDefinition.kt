@@ -10,7 +10,7 @@ object AuthPreferenceDefinition : (Scope, DefinitionParameters) -> AuthPreferenc
         // Encrypted store named "auth_0". Changing that name leaves previously stored auth data
         // unread.
         return AuthPreference(
-            scope.get<Context>().createEncryptSharedPreferences("auth_0"),
+            createEncryptSharedPreferences(scope.get<Context>(), "auth_0"),
         )
     }
 }

@@ -9,6 +9,6 @@ object DeviceInfoPreferenceDefinition : (Scope, DefinitionParameters) -> DeviceI
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DeviceInfoPreference {
         // Injection parameters are ignored. Renaming "device-info" makes previously saved values
         // unreachable.
-        return DeviceInfoPreference(scope.get<Context>().createSharedPreferences("device-info"))
+        return DeviceInfoPreference(createSharedPreferences(scope.get<Context>(), "device-info"))
     }
 }

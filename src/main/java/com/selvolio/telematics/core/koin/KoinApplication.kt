@@ -16,12 +16,12 @@ import org.koin.core.module.Module
  * modules through nextModules.
  */
 abstract class KoinApplication(
-    private val pushyMeAppId: String?,
-    private val baseUrl: String,
-    private val keycloakUrl: String,
-    private val sslVerification: Boolean,
-    private val dnsName: String? = null,
-    private val disableLogs: Boolean = false
+    protected open val pushyMeAppId: String?,
+    protected open val baseUrl: String,
+    protected open val keycloakUrl: String,
+    protected open val sslVerification: Boolean,
+    protected open val dnsName: String? = null,
+    protected open val disableLogs: Boolean = false
 ) : Application(), LifecycleObserver {
 
     /**

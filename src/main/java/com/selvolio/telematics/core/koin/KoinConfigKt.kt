@@ -70,7 +70,6 @@ import org.koin.dsl.module
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
 
 private const val PREFERENCE_LANGUAGE = "language"
 private const val PREFERENCE_AUTH = "auth_0"
@@ -132,7 +131,7 @@ fun generalModule(
 
     single<WifiManager> { get<Context>().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
 
-    single<WifiServiceManager> { WifiServiceManager(get()) }
+    single(definition = WifiServiceManagerFactory)
 
     single<ConnectivityServiceManager> { ConnectivityServiceManager(get()) }
 
@@ -156,11 +155,11 @@ fun generalModule(
 
     single<AuthorizationInterceptor> { AuthorizationInterceptor(get()) }
 
-    single<MockInterceptor> { MockInterceptor(get()) }
+    single(definition = MockInterceptorDefinition)
 
     single<Converter.Factory>(qualifier = named(RETROFIT_CONVERTER_GSON)) { GsonConverterFactory.create() }
 
-    single<Converter.Factory>(qualifier = named(RETROFIT_CONVERTER_GQL)) { ScalarsConverterFactory.create() }
+    single(qualifier = named(RETROFIT_CONVERTER_GQL), definition = GQLConverterDefinition)
 
     // Client without authorization, used for the SSO endpoints
     single<OkHttpClient>(qualifier = named(OKHTTPCLIENT)) { createOkHttpClient(sslVerification = sslVerification, dnsName = dnsName, disableLogs = disableLogs) }
@@ -175,7 +174,7 @@ fun generalModule(
         )
     }
 
-    single<AuthBase> { AuthBase(get()) }
+    single(definition = AuthDefinition)
 
     single<AuthApiService> {
         val okHttpClient = get<OkHttpClient>(qualifier = named(OKHTTPCLIENT))
@@ -262,7 +261,7 @@ fun generalModule(
 
     single<SioManager> { SioManager(get()) }
 
-    single<PushyMeManagerBase> { PushyMeManagerBase(get()) }
+    single(definition = PushyMeManagerDefinition)
 
     single<PushyMeApiService> {
         val okHttpClient = get<OkHttpClient>(qualifier = named(OKHTTPCLIENT_W_AUTH))
@@ -272,13 +271,11 @@ fun generalModule(
 
     single<TransportNotificationManager> { TransportNotificationManager(get()) }
 
-    single<NotificationRepoBase> { NotificationRepoBase(get()) }
+    single(definition = NotificationRepoBaseDefinition)
 
-    single<com.selvolio.telematics.core.notification.NotificationManager> {
-        com.selvolio.telematics.core.notification.NotificationManager(get())
-    }
+    single(definition = NotificationManagerDefinition)
 
-    single<ContextWraper> { ContextWraper(createSharedPreferences(get<Context>(), PREFERENCE_LANGUAGE)) }
+    single(definition = LanguageContextDefinition)
 
     single<AuthPreference> { AuthPreference(createEncryptSharedPreferences(get<Context>(), PREFERENCE_AUTH)) }
 

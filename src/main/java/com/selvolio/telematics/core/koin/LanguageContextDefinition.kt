@@ -9,8 +9,8 @@ object LanguageContextDefinition : (Scope, DefinitionParameters) -> ContextWrape
     override fun invoke(scope: Scope, parameter: DefinitionParameters): ContextWraper {
         // The system locale is read when this definition runs. Changing the "language" file name
         // would start from an empty store.
-        val locale = scope.get<Context>().systemLocale()
-        val sp = scope.get<Context>().createSharedPreferences("language")
+        val locale = systemLocale(scope.get<Context>())
+        val sp = createSharedPreferences(scope.get<Context>(), "language")
         val localeStorage = ContextWraper(locale, sp)
         return localeStorage
     }

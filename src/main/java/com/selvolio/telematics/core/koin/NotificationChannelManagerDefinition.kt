@@ -9,6 +9,6 @@ object NotificationChannelManagerDefinition : (Scope, DefinitionParameters) -> N
     override fun invoke(scope: Scope, parameters: DefinitionParameters): NotificationChannelManager {
         // Channel state is kept in "channel-manager", so renaming that file loses it. Injection
         // parameters are not used.
-        return NotificationChannelManager(scope.get<Context>().createSharedPreferences("channel-manager"))
+        return NotificationChannelManager(createSharedPreferences(scope.get<Context>(), "channel-manager"))
     }
 }

@@ -27,7 +27,7 @@ internal object NotificationManagerDefinition : Function2<Scope, DefinitionParam
         return NotificationManager(
             sioManager = scope.get<SioManager>(),
             pushyMeManager = scope.get<PushyMeManagerBase>(),
-            notificationRepo = scope.get<NotificationRepoBase>(),
+            repo = scope.get<NotificationRepoBase>(),
             transportNotificationManager = scope.get<TransportNotificationManager>(),
             auth = scope.get<AuthBase>(),
             notificationChannelManager = scope.get<NotificationChannelManager>(),

@@ -9,6 +9,6 @@ object TransportPreferenceDefinition : (Scope, DefinitionParameters) -> Transpor
     override fun invoke(scope: Scope, parameters: DefinitionParameters): TransportPreference {
         // Renaming "transport-preference" would start from an empty store. Injection parameters
         // are ignored here.
-        return TransportPreference(scope.get<Context>().createSharedPreferences("transport-preference"))
+        return TransportPreference(createSharedPreferences(scope.get<Context>(), "transport-preference"))
     }
 }

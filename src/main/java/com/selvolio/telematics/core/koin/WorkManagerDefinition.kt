@@ -8,6 +8,6 @@ import org.koin.core.scope.Scope
 object WorkManagerDefinition : (Scope, DefinitionParameters) -> WorkManager {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): WorkManager {
         // Built from the injected Context. Definition parameters are never read.
-        return scope.get<Context>().workManager()
+        return workManager(scope.get<Context>())!!
     }
 }

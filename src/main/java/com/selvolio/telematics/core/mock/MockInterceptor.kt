@@ -33,7 +33,7 @@ class MockInterceptor(
         // With no auth, or a non-demo session, this block is skipped and the request goes to the
         // network.
         auth?.let {
-            if (it.isDemo()) {
+            if (it.isDemo) {
                 val original = chain.request()
 
                 return try {

@@ -175,11 +175,11 @@ class NotificationManager(
             val dataObj: String = jsonObject.optString(key)
             vehicles.add(dataObj.toObject(Vehicle::class.java))
         }
-        vehicleRepo?.notify(*vehicles.toTypedArray())
+        vehicleRepo?.notify(vehicles.filterNotNull().toTypedArray())
     }
 
     private suspend fun handleAlarmNotification(data: String) {
-        val userRights = auth.getUserRights()
+        val userRights = auth.userRights
         if (userRights == null || !userRights.hasAlarm()) return
         if (data.alreadyExists()) return
 
@@ -190,9 +190,9 @@ class NotificationManager(
             // but a popup is shown only when it is new by geo or by time against the vehicle's GPS
             // time, which is null for an unknown vehicle.
             val alarm = AppAlarmFactory.createAlarm(it) ?: return@forEach
-            alarmRepo?.notify(alarm)
+            alarmRepo?.notify(arrayOf(alarm))
 
-            val vehicle = vehicleRepo?.get(alarm.getMonitoredObjectId())
+            val vehicle = vehicleRepo?.get(alarm.monitoredObjectId)
             val date = vehicle?.gpsData?.time?.toDate()
             if (alarm.isNewGeo() || alarm.isNewInstant(date)) {
                 withContext(Dispatchers.Main) {
@@ -229,8 +229,8 @@ class NotificationManager(
         val transport = AppTransportFactory.createTransport(apiTransport) ?: return
         // Order matters: finished and rejected win over any source-based decision.
         val transportState = when {
-            transport.getState() == "finished" -> TransportState.FINISH
-            transport.getState() == "rejected" -> TransportState.REJECT
+            transport.state == "finished" -> TransportState.FINISH
+            transport.state == "rejected" -> TransportState.REJECT
             source == Source.TRANSPORT_NOTIFICATION -> {
                 // The extra value is Any, so only a Boolean true gives NEW; a missing or
                 // non-Boolean value gives UPDATE.
@@ -240,7 +240,7 @@ class NotificationManager(
             else -> {
                 // This lookup runs before the repo is notified below. With no repo or no stored
                 // places the transport counts as NEW.
-                val transportElements = transportRepo?.getTransportPlaces(transport.getId())
+                val transportElements = transportRepo?.getTransportPlaces(transport.id)
                 if (transportElements.isNullOrEmpty()) TransportState.NEW
                 else TransportState.UPDATE
             }
@@ -248,27 +248,27 @@ class NotificationManager(
 
         // Transports from the transport manager are not passed to the repo again here.
         if (source != Source.TRANSPORT_NOTIFICATION) transportRepo?.notify(transport)
-        val credential = auth.getCredential()
+        val credential = auth.credential
         // Drivers only see transports whose first monitored object is theirs. If both ids are
         // null, the check passes.
         if (credential is DriverCredential) {
             val driverObjectId =
-                transport.getMonitoredObjects()?.firstOrNull()?.monitoredObjectId
+                transport.monitoredObjects?.firstOrNull()?.monitoredObjectId
             if (driverObjectId != credential.monitoredObject?.id) return
         }
         if (notificationChannelManager.isMute(
-                channelId = transport.getId(),
+                channelId = transport.id,
                 type = NotificationChannelManager.Type.TRANSPORT
             )
         ) return
-        Log.d("NotificationManager", "Transport: ${transport.getId()} State: ${transportState.name}")
+        Log.d("NotificationManager", "Transport: ${transport.id} State: ${transportState.name}")
         withContext(Dispatchers.Main) {
             notificationUIManager?.showTransport(transport, transportState)
         }
     }
 
     private suspend fun handleMessengerMessageNotification(data: String) {
-        val userRights = auth.getUserRights()
+        val userRights = auth.userRights
         if (userRights == null || !userRights.hasMessenger()) return
         // Payload and seen are left out of the key, so the same message differing only in those
         // fields is treated as a duplicate.
@@ -295,12 +295,12 @@ class NotificationManager(
         ) return
 
         // Messages sent by the current user never produce a popup.
-        if (message.senderId == auth.getSsoId()) return
+        if (message.senderId == auth.ssoId) return
 
         // For credential type 1 only messages in channels created by the current user are shown
-        if (auth.getCredentialType() == 1) {
+        if (auth.credentialType == 1) {
             val creator = messengerRepo?.getChannel(message.channelId)?.creator
-            if (creator != auth.getSsoId()) return
+            if (creator != auth.ssoId) return
         }
 
         withContext(Dispatchers.Main) {
@@ -312,7 +312,7 @@ class NotificationManager(
     }
 
     private suspend fun handleMessengerSeenNotification(data: String) {
-        val userRights = auth.getUserRights()
+        val userRights = auth.userRights
         if (userRights == null || !userRights.hasMessenger()) return
         // Seen events are de-duplicated on the raw data, with no field exclusions.
         if (data.alreadyExists()) return
@@ -324,22 +324,22 @@ class NotificationManager(
     }
 
     private suspend fun handleMessengerChannelNotification(data: String) {
-        val userRights = auth.getUserRights()
+        val userRights = auth.userRights
         if (userRights == null || !userRights.hasMessenger()) return
         if (data.alreadyExists()) return
 
         messengerRepo?.notifyChannel()
     }
 
-    private suspend fun String.alreadyExists() = repo.alreadyExists(it = this)
+    private suspend fun String.alreadyExists() = repo.alreadyExists(payload = this)
 
     /**
-     * The flag is forwarded as clearAll. Channel settings are always cleared and listeners
+     * The flag is forwarded as data. Channel settings are always cleared and listeners
      * notified.
      */
     fun clear(data: Boolean = false) {
-        repo.clear(clearAll = data)
-        notificationChannelManager.clear(notifyChanged = true)
+        repo.clear(data = data)
+        notificationChannelManager.clear(data = true)
     }
 
     enum class Type(val value: String) {

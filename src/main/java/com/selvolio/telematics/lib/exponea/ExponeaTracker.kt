@@ -78,24 +78,24 @@ class ExponeaTracker(
      * A non-empty requestId debounces the event through uniqueEvent. A null or empty one sends it
      * at once.
      */
-    fun track(event: String, hashMap: HashMap<String, Any>, requestId: String? = null) {
-        val propertiesList = PropertiesList(hashMap)
+    fun track(eventType: String, properties: Map<String, Any>, requestId: String? = null) {
+        val propertiesList = PropertiesList(HashMap(properties))
         requestId
             ?.takeIf { it.isNotEmpty() }
-            ?.also { uniqueEvent(event = event, properties = propertiesList, replaceId = it) }
-            ?: Exponea.trackEvent(properties = propertiesList, eventType = event)
+            ?.also { uniqueEvent(event = eventType, properties = propertiesList, replaceId = it) }
+            ?: Exponea.trackEvent(properties = propertiesList, eventType = eventType)
     }
 
-    fun track(event: String, status: String, action: String? = null, uniqueId: String? = null) {
-        val properties = hashMapOf<String, Any>(KEY_STATUS to status)
-        action?.takeIf { it.isNotEmpty() }?.also { properties += KEY_ACTION to it }
+    fun track(eventType: String, key: String, value: String? = null, uniqueId: String? = null) {
+        val properties = hashMapOf<String, Any>(KEY_STATUS to key)
+        value?.takeIf { it.isNotEmpty() }?.also { properties += KEY_ACTION to it }
         val propertiesList = PropertiesList(properties)
         // also() returns the non-null id, so the elvis branch runs only when uniqueId is null or
         // empty. The two paths never both fire.
         uniqueId
             ?.takeIf { it.isNotEmpty() }
-            ?.also { uniqueEvent(event = event, properties = propertiesList, replaceId = uniqueId) }
-            ?: Exponea.trackEvent(properties = propertiesList, eventType = event)
+            ?.also { uniqueEvent(event = eventType, properties = propertiesList, replaceId = uniqueId) }
+            ?: Exponea.trackEvent(properties = propertiesList, eventType = eventType)
     }
 
     // Delays the event; a newer event with the same id replaces the pending one.

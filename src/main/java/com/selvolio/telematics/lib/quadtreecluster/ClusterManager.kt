@@ -78,7 +78,7 @@ class ClusterManager<T : QuadTreePoint>(
                     this.scaleLatLnt(clickRadius?.invoke())
                 )
                 marker?.let {
-                    if (marker.isCluster) {
+                    if (marker.isCluster()) {
                         Log.d(TAG, "Clicked cluster: ${it.items.size}")
                         itemClusterListener?.invoke(it)
                     } else it.items.getOrNull(0)?.let { item ->
@@ -90,7 +90,7 @@ class ClusterManager<T : QuadTreePoint>(
         }
     }
 
-    fun setItems(items: ArrayList<T>) {
+    fun setItems(items: List<T>) {
         launchQuadTreeJob(items)
     }
 
@@ -121,7 +121,7 @@ class ClusterManager<T : QuadTreePoint>(
         googleMap?.clear()
     }
 
-    private fun launchQuadTreeJob(items: ArrayList<T>) {
+    private fun launchQuadTreeJob(items: List<T>) {
         // Cancelling first lets only the latest setItems call publish its tree and items.
         quadTreeJob?.cancel()
         quadTreeJob = scope.launch {

@@ -14,16 +14,16 @@ interface TripTransportMapBase {
     /**
      * show suspends, so it must be called from a coroutine.
      */
-    suspend fun show(vehicle: VehicleItem)
-    fun shouldUpdate(vehicle: VehicleItem): Boolean
+    suspend fun show(vehicle: VehicleItem?)
+    fun shouldUpdate(vehicle: VehicleItem?): Boolean
     fun zoom()
 
     /**
      * The implementation does not add map objects itself. It passes options to the host and keeps
      * the Marker or Polyline the host returns.
      */
-    fun setOnMarkerListener(listener: (MarkerOptions) -> Marker)
-    fun setOnPolylineListener(listener: (PolylineOptions) -> Polyline)
+    fun setOnMarkerListener(listener: (MarkerOptions) -> Marker?)
+    fun setOnPolylineListener(listener: (PolylineOptions?) -> Polyline?)
     /**
      * The bounds are nullable, so listeners must handle a null value.
      */

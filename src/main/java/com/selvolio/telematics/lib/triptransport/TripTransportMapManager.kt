@@ -42,10 +42,10 @@ class TripTransportMapManager(
     private val markers   : ArrayList<Marker>     = arrayListOf()
     private val polyLines : ArrayList<Polyline>   = arrayListOf()
 
-    private var marker    : (( MarkerOptions)   -> Marker)?  = null
-    private var polyLine  : ((PolylineOptions?)  -> Polyline)? = null
+    private var marker    : (( MarkerOptions)   -> Marker?)?  = null
+    private var polyLine  : ((PolylineOptions?)  -> Polyline?)? = null
     private var places    : ((List<TransportPlace>)  -> Unit)? = null
-    private var rezoom    : ((LatLngBounds, Boolean) -> Unit)? = null
+    private var rezoom    : ((LatLngBounds?, Boolean) -> Unit)? = null
     @Volatile internal var lastTransportId  : String?         = null
     internal val bounds   : TripTransportBounds  = TripTransportBounds()
 
@@ -107,7 +107,7 @@ class TripTransportMapManager(
 
                 // Trips are fetched from the active transport's firstRta up to the current UTC
                 // time.
-                val trips  = tripRepo.getTrips ( vehicle.vehicle.id(), activeTrip?.firstRta, currentUtc() )
+                val trips  = tripRepo.getTrips ( vehicle.vehicle.id() ?: return@withContext, activeTrip?.firstRta, currentUtc() )
                 // Returning here skips the final zoom, leaving the view fitted to places and
                 // alarms.
                 if ( trips.isNullOrEmpty() ) return@withContext
@@ -117,11 +117,11 @@ class TripTransportMapManager(
         }
     }
 
-    override fun setOnMarkerListener ( listener: (MarkerOptions) -> Marker ) {
+    override fun setOnMarkerListener ( listener: (MarkerOptions) -> Marker? ) {
         marker = listener
     }
 
-    override fun setOnPolylineListener ( listener: (PolylineOptions?) -> Polyline ) {
+    override fun setOnPolylineListener ( listener: (PolylineOptions?) -> Polyline? ) {
         polyLine = listener
     }
 
@@ -129,7 +129,7 @@ class TripTransportMapManager(
         places = listener
     }
 
-    override fun setOnZoomListener ( listener: (LatLngBounds, Boolean) -> Unit ) {
+    override fun setOnZoomListener ( listener: (LatLngBounds?, Boolean) -> Unit ) {
         rezoom = listener
     }
 
@@ -183,7 +183,7 @@ class TripTransportMapManager(
         elevation : Float = 0.2f
     ) : MarkerOptions {
         return MarkerOptions().apply {
-            icon      ( BitmapDescriptorFactory.fromBitmap ( BitmapDescriptorUtil.fromVectorDrawable ( context, image, size = dpi ) ) )
+            icon      ( BitmapDescriptorFactory.fromBitmap ( BitmapDescriptorUtil.fromVectorDrawable ( context, image, iconSize = dpi ) ) )
             position ?.let { position(it) }
             // A centred anchor puts the icon's middle on the coordinate.
             anchor    ( 0.5f, 0.5f )
@@ -194,7 +194,7 @@ class TripTransportMapManager(
     private fun transportPolyline ( route: String? ) : PolylineOptions? {
         if ( route.isNullOrEmpty() ) return null
         return PolylineOptions().apply {
-            width  ( 6.dpiToPx () )
+            width  ( 6.dpiToPx ().toFloat() )
             // zIndex 0.1 keeps the transport route under the trip line at 0.15 and under all
             // markers.
             zIndex ( 0.1f )
@@ -206,7 +206,7 @@ class TripTransportMapManager(
     private fun tripPolyline ( trips: List<Trip>? ) : PolylineOptions? {
         if ( trips.isNullOrEmpty() ) return null
         return PolylineOptions().apply {
-            width  ( 4.dpiToPx () )
+            width  ( 4.dpiToPx ().toFloat() )
             zIndex ( 0.15f )
             color  ( ContextCompat.getColor ( context, R.color.yellow ) )
             // All trips are decoded into one polyline, so each trip's end is joined straight to

@@ -34,7 +34,7 @@ class CalendarDayAdapter(
         val holder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_date_range_day, parent, false))        //  create view holder
         // Passes the toggled state, which is true when the tapped cell was not selected, plus
         // month so the listener knows which page was tapped.
-        return holder.clickListen { position, view -> items[position].let { clickListener?.invoke(it, position, month, !(view as CalendarDayView).isSelect) } }
+        return holder.clickListen { position, view -> items[position].let { clickListener?.invoke(it, position, month, !(view as CalendarDayView).isSelect()) } }
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -87,13 +87,13 @@ class ChannelAdapter : DiffAdapterBase<ChannelMessageItem, ChannelAdapter.ViewHo
     /**
      * id() is a String. String.toLong throws NumberFormatException unless it is numeric.
      */
-    override fun getItemId(position: Int): Long = getItems()[position].id().toLong()
+    override fun getItemId(position: Int): Long = items[position].id().toLong()
 
     /**
      * Type 1 (has a channel) inflates item_channel_user with a usable checkbox. Type 0 inflates
      * the disabled layout.
      */
-    override fun getItemViewType(position: Int): Int = if (getItems()[position].channel == null) 0 else 1
+    override fun getItemViewType(position: Int): Int = if (items[position].channel == null) 0 else 1
 
     class ViewHolder(
         itemView: View

@@ -45,7 +45,7 @@ class ChannelMessageAdapter(private val context: Context?, private val userId: S
 
         if (userId == item.message.senderId){
             holder.title.text = titleWithDateTime(context?.getString(R.string.messenger_you), item.message.created)
-            holder.seen?.setImageResource(if (item.message.isSeen) R.drawable.ic_message_seen_mark else R.drawable.ic_message_sent_mark)
+            holder.seen?.setImageResource(if (item.message.isSeen()) R.drawable.ic_message_seen_mark else R.drawable.ic_message_sent_mark)
         } else {
             if (item.user != null)
                 holder.title.text = titleWithDateTime(item.user?.fullName(), item.message.created)

@@ -35,8 +35,8 @@ class DBLeaderboardAdapter : RecyclerView.Adapter<DBLeaderboardAdapter.ViewHolde
 
         // The item is looked up from the current list at click time. Nothing happens if no
         // listener is set.
-        return ViewHolder(adapterLayout).clickListen {
-            itemClickListener?.invoke(items[it])
+        return ViewHolder(adapterLayout).clickListen { position ->
+            itemClickListener?.invoke(items[position])
         }
     }
 

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso
  * A null items list is shown as empty.
  */
 class MessagePayloadAdapter(private val items: List<Payload>?,
-                            private val clickListener: ((Payload?) -> Unit)? = null
+                            private val clickListener: ((Payload) -> Unit)? = null
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -50,8 +50,8 @@ class MessagePayloadAdapter(private val items: List<Payload>?,
         }
 
         return view.apply {
-            clickListen {
-                clickListener?.invoke(items?.get(it))
+            clickListen { position ->
+                clickListener?.invoke(items?.get(position) ?: return@clickListen)
             }
         }
     }

@@ -218,8 +218,8 @@ class RouteTripGroupAdapterV3(
 
     private fun bindDetail(holder: ViewHolder, item: RouteTripChild) {
         // A null time leaves the text null, so the view shows nothing.
-        holder.startTime?.text = item.trip.startTime?.toDateFormat(outputFormat = "HH:mm", default = "--:--")
-        holder.endTime?.text = item.trip.endTime?.toDateFormat(outputFormat = "HH:mm", default = "--:--")
+        holder.startTime?.text = item.trip.startTime?.toDateFormat(outputFormat = "HH:mm", defaultValue = "--:--")
+        holder.endTime?.text = item.trip.endTime?.toDateFormat(outputFormat = "HH:mm", defaultValue = "--:--")
         // Metres to kilometres with one decimal, e.g. 12345 gives 12.3 km.
         holder.distance?.text = "${round((item.trip.distance / 1000.0) * 10.0) / 10.0} km"
         holder.duration?.text = StringBuilder()

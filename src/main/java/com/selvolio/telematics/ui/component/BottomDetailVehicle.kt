@@ -72,15 +72,14 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
         detailTransportRecyclerView.layoutManager = LinearLayoutManager(context)
         detailTransportRecyclerView.addItemDecoration(
             SpaceItemDecoration(
-                topSpacePx = 10.dpiToPx(),
-                bottomSpacePx = 28.dpiToPx()
+                topBottom = 10.dpiToPx()
             )
         )
         detailTransportRecyclerView.adapter = adapter
 
         // Only geo-type alarms react to taps. Tapping any other alarm does nothing.
         alarmAdapter.setOnItemClickListener {
-            if (it.isGeoType) {
+            if (it.isGeoType()) {
                 detailScrollView.scrollTo(0, 0)
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 showAlarm?.invoke(it)
@@ -89,8 +88,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
         detailAlarmRecyclerView.layoutManager = LinearLayoutManager(context)
         detailAlarmRecyclerView.addItemDecoration(
             SpaceItemDecoration(
-                topSpacePx = 10.dpiToPx(),
-                bottomSpacePx = 28.dpiToPx()
+                topBottom = 10.dpiToPx()
             )
         )
         detailAlarmRecyclerView.adapter = alarmAdapter
@@ -259,7 +257,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
                 detailAddress.text = address
             }
 
-            if (vehicle.vehicle.isAetrOn == true && !vehicle.vehicle.isLightVehicle) {
+            if (vehicle.vehicle.isAetrOn() == true && !vehicle.vehicle.isLightVehicle) {
                 detailLeftToday.visibility = View.VISIBLE
                 detailLeftTodayTitle.visibility = View.VISIBLE
                 detailLeftToday.text = vehicle.vehicle.driver.timeLeftToday()
@@ -288,9 +286,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
             // With no ETA, this shows "--:--". The date line is added only when the ETA is not
             // today.
             detailEtaBox.text(eta.toTimestampString("HH:mm", "--:--"))
-            if (!eta.isToday) {
-                detailEtaBox.topText(eta.toTimestampString("dd.MM.yyyy", ""))
-            }
+            detailEtaBox.topText(if (!eta.isToday()) eta.toTimestampString("dd.MM.yyyy", "") else null)
 
             detailEtaBox.bottomText(DateTimeUtil.timeToDayHourMinute(activeTransport.delay()))
 
@@ -298,7 +294,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
                 detailDriverBox.visibility = View.GONE
 
             } else {
-                if (vehicle.vehicle.isAetrOn == true) {
+                if (vehicle.vehicle.isAetrOn() == true) {
                     detailDriverBox.visibility = View.VISIBLE
                     detailDriverBox.info(vehicle.vehicle.driver.activityRes(context))
                     detailDriverBox.text(vehicle.vehicle.driver.stateDuration())
@@ -329,7 +325,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
 
             detailDistance.text = vehicle.vehicle.odometerRes(context)
             detailTank.text = vehicle.vehicle.fuelTank(true)
-            detailIsCharging.visibility = if (vehicle.vehicle.isCharging) View.VISIBLE else View.GONE
+            detailIsCharging.visibility = if (vehicle.vehicle.isCharging()) View.VISIBLE else View.GONE
             detailSpeed.text =
                 String.format(context.getString(R.string.vehicle_speed), vehicle.vehicle.gpsData?.speed()?.toInt())
 
@@ -364,7 +360,7 @@ class BottomDetailVehicle @JvmOverloads constructor(context: Context, attrs: Att
             if (vehicle.alarms.hasAlarms(vehicleNow, departure)) {
                 detailAlarmRecyclerView.visibility = View.VISIBLE
                 detailAlarmTitle.visibility = View.VISIBLE
-                alarmAdapter.setItems(vehicle.alarms.showInVehicle(vehicleNow, departure))
+                alarmAdapter.items = vehicle.alarms.showInVehicle(vehicleNow, departure)
             } else {
                 detailAlarmRecyclerView.visibility = View.GONE
                 detailAlarmTitle.visibility = View.GONE

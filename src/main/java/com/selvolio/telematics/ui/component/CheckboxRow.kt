@@ -40,7 +40,7 @@ class CheckboxRow @JvmOverloads constructor(
         }
     }
 
-    fun isCheck(): Boolean = checkbox.isChecked
+    val isCheck: Boolean get() = checkbox.isChecked
     fun check(isCheck: Boolean) { checkbox.isChecked = isCheck }
 
 }

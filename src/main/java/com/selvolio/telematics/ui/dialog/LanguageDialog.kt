@@ -34,7 +34,7 @@ class LanguageDialog(
             confirm {
                 // The selection is read when confirm is pressed. By then BaseDialog has already
                 // dismissed the dialog.
-                confirm.invoke(languageAdapter.getSelectedLanguageShort())
+                confirm.invoke(languageAdapter.selectedLanguageShort ?: return@confirm)
             }
         }
 

@@ -107,7 +107,7 @@ class MapDialog(
                 defMapStyle,
                 if (mapStyle1.isChecked) 1 else if (mapStyle2.isChecked) 2 else 0,
                 defMarkerStyle,
-                if (marker1.isCheck()) 1 else if (marker2.isCheck()) 2 else 0)
+                if (marker1.isCheck) 1 else if (marker2.isCheck) 2 else 0)
         }
         cancel { cancel() }
         build()
@@ -138,7 +138,7 @@ class MapDialog(
             marker2.check(marker2.id == view.id)
         } else {
             // Keep one marker selected when the only checked one is unchecked
-            if (!marker0.isCheck() && !marker1.isCheck() && !marker2.isCheck()) {
+            if (!marker0.isCheck && !marker1.isCheck && !marker2.isCheck) {
                 (view as CheckboxRow).check(true)
             }
         }

@@ -32,7 +32,7 @@ class LogoutReceiver : BroadcastReceiver(), KoinComponent {
     override fun onReceive(context: Context?, intent: Intent?) {
         // With no login or demo session, it opens the login screen at once without starting a
         // coroutine.
-        if (!auth.isLogin() && !auth.isDemo()) {
+        if (!auth.isLogin && !auth.isDemo) {
             loginActivity(context)
             return
         }

@@ -43,7 +43,7 @@ class NotificationNavigateReceiver : BroadcastReceiver(), KoinComponent {
                 }
                 MessengerMessageActivity.show(context, chatRoom)
                 // The notification is cancelled only after the chat screen has been started.
-                notificationServiceManager.cancelMessageNotification(notificationId, userName, text, isPositive = false)
+                notificationServiceManager.cancelMessageNotification(notificationId, userName, text, isReplyType = false)
             }
 
             "action_reply" -> {
@@ -52,13 +52,13 @@ class NotificationNavigateReceiver : BroadcastReceiver(), KoinComponent {
                 // Tracking runs before sending, so the event is recorded even if sendMessage
                 // throws.
                 trackSend(replyText)
-                repo.sendMessage(arrayOf(channelId), replyText)
+                repo.sendMessage(arrayOf(channelId ?: return), replyText)
 
                 // The message is marked seen only after the reply has been sent, using the
                 // timestamp passed with the notification.
                 val timestamp = timestamp(intent)
                 repo.seenMessage(arrayOf(channelId), timestamp)
-                notificationServiceManager.cancelMessageNotification(notificationId, userName, text, isPositive = true)
+                notificationServiceManager.cancelMessageNotification(notificationId, userName, text, isReplyType = true)
             }
         }
     }

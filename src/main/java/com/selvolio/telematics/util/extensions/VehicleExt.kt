@@ -87,7 +87,7 @@ fun Vehicle?.isCharging() = this.isElectro && this?.charging?.on == true
 
 fun Vehicle?.stateDurationUpdate(): String {
     val ms = currentUtc().timestampDiff(this?.lastChangeState)
-    return DateTimeUtil.timeToFormat(ms, defaultResult = "--:--", isApproximate = false)
+    return DateTimeUtil.timeToFormat(ms, default = "--:--", inDay = false)
 }
 
 // Ignition state 2 is idling, 1 is on
@@ -167,11 +167,11 @@ fun ActiveTransport?.delay(): Long? {
  * anything later gives red.
  */
 @ColorInt
-fun ActiveTransport?.color(context: Context?): Int = when {
+fun ActiveTransport?.color(context: Context?): Int { return when {
     (this.delay() ?: return R.color.black.color(context)) <= 0L -> R.color.green.color(context)
     (this.delay() ?: return R.color.black.color(context)) <= 1800000 -> R.color.orange.color(context)
     else -> R.color.red.color(context)
-}
+} }
 
 fun TransportPlace?.delay(): Long? {
     if (this == null) {
@@ -182,11 +182,11 @@ fun TransportPlace?.delay(): Long? {
 }
 
 @ColorInt
-fun TransportPlace?.color(context: Context?): Int = when {
+fun TransportPlace?.color(context: Context?): Int { return when {
     (this.delay() ?: return R.color.black.color(context)) <= 0L -> R.color.green.color(context)
     (this.delay() ?: return R.color.black.color(context)) <= 1800000 -> R.color.orange.color(context)
     else -> R.color.red.color(context)
-}
+} }
 
 @DrawableRes
 fun TransportPlace?.icon(): Int {
@@ -209,10 +209,10 @@ fun TransportPlace?.icon(): Int {
 fun TransportPlace?.isComplete() = !this?.ata.isNullOrEmpty()
 
 fun ActiveTransport?.eta(format: String? = null) =
-        if (format == null) this?.nextWaypoint?.eta else this?.nextWaypoint?.eta.toDateFormat(format = format)
+        if (format == null) this?.nextWaypoint?.eta else this?.nextWaypoint?.eta.toDateFormat(outputFormat = format)
 
 fun ActiveTransport?.rta(format: String? = null) =
-        if (format == null) this?.nextWaypoint?.rta else this?.nextWaypoint?.rta.toDateFormat(format = format)
+        if (format == null) this?.nextWaypoint?.rta else this?.nextWaypoint?.rta.toDateFormat(outputFormat = format)
 
 fun ActiveTransport?.name() =
     this?.nextWaypoint?.name
@@ -224,9 +224,9 @@ fun ActiveTransport?.name() =
 fun ActiveTransport?.etaRes(context: Context?): String? =
         if (context != null && this != null) {
             if (this.eta().toDate().isToday()) {
-                String.format(context.getString(R.string.eta_time), this.eta().toDateFormat(format = "HH:mm"))
+                String.format(context.getString(R.string.eta_time), this.eta().toDateFormat(outputFormat = "HH:mm"))
             } else {
-                String.format(context.getString(R.string.eta_time), this.eta().toDateFormat(format = "HH:mm  '|'  d.M."))
+                String.format(context.getString(R.string.eta_time), this.eta().toDateFormat(outputFormat = "HH:mm  '|'  d.M."))
             }
         } else "--:--"
 
@@ -262,7 +262,7 @@ fun Vehicle?.isAetrOn(): Boolean? {
 
 fun Driver?.stateDuration(): String {
     val s = currentUtc().timestampDiff(this?.state?.activityStartTime)
-    return DateTimeUtil.timeToFormat(s, defaultResult = "--:--")
+    return DateTimeUtil.timeToFormat(s, default = "--:--")
 }
 
 fun Driver?.nextBreakTime(context: Context?): String? {
@@ -289,13 +289,13 @@ fun Driver?.nextBreakTime(context: Context?): String? {
 
     timestamp.append("HH:mm")
 
-    return this.state?.nextBreakStartTime.toDateFormat(format = timestamp.toString())?.replace(
+    return this.state?.nextBreakStartTime.toDateFormat(outputFormat = timestamp.toString())?.replace(
         "$1",
         text ?: ""
     )
 }
 
-fun Driver?.startTime() = (this?.state?.drivingOrWorkingStartTime ?: this?.state?.activityStartTime).toDateFormat(format = "H:mm")
+fun Driver?.startTime() = (this?.state?.drivingOrWorkingStartTime ?: this?.state?.activityStartTime).toDateFormat(outputFormat = "H:mm")
 
 fun Driver?.stopTime(): String? {
     val originTime = this?.state?.drivingOrWorkingStartTime ?: this?.state?.activityStartTime
@@ -304,7 +304,7 @@ fun Driver?.stopTime(): String? {
         originTime.toCalendar()
             ?.apply { add(Calendar.HOUR_OF_DAY, 10) }
             .toTimestampString()
-            .toDateFormat(format = "H:mm")
+            .toDateFormat(outputFormat = "H:mm")
     } else {
         "-"
     }

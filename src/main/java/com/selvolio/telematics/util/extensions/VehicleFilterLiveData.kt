@@ -38,13 +38,12 @@ fun checkFilter(
         return false
     }
 
-    if (filterOnlyWithAlarm && !item.alarms.hasInstantAlarms()) {
+    if (filterOnlyWithAlarm && hasAlarmModule && !item.alarms.hasInstantAlarms()) {
         return false
     }
 
     if (!filterStateStopped) {
-        // Ignition state 0 is dropped only when hasAlarmModule is true.
-        if (item.vehicle.stateData?.ignitionState() == 0 && hasAlarmModule) {
+        if (item.vehicle.stateData?.ignitionState() == 0) {
             return false
         }
     }

@@ -43,7 +43,7 @@ class AuthPreference(val sharedPreferences: SharedPreferences) {
         // apply() commits asynchronously. Values of types other than those listed are silently
         // skipped.
         sharedPreferences.edit().apply {
-            hashMap.map {
+            hashMap.forEach {
                 when (val v = it.value) {
                     // A null String in SharedPreferences removes the key.
                     null -> putString(it.key, null)

@@ -111,15 +111,15 @@ class Auth(
             if (credential == null || !credential.hasValidCredential()) {
                 throw Exception("No valid credential")
             }
-            val res = api.login(username = credential.userName, password = credential.password)
+            val res = api.login(userName = credential.userName, password = credential.password)
             return if (res.isOkAndNonNull()) {
                 isLogin = true
                 isDemo = false
                 accessToken = Jwt(res.body()!!.accessToken)
                 refreshToken = Jwt(res.body()!!.refreshToken)
                 userRights = UserRights(accessToken?.payload()?.binaryRights)
-                if (credential.autoLogin) saveCredentials()
-                if (credential.autoRefresh) {
+                if (credential.localLogin) saveCredentials()
+                if (credential.commitUserChange) {
                     TokenRefreshWorker.enqueuePeriodic(workManager)
                 }
                 AuthLoginResult.Success
@@ -143,7 +143,7 @@ class Auth(
             }
             val res = api2.getTemporaryLoginDriverToken(
                 userId = credential.user?.id,
-                syncToken = credential.syncToken
+                syncAccessToken = credential.syncToken!!
             )
             if (res.isOkAndNonNull()) {
                 val tok = LoginDriverBody(res.body()!!, credential.pin!!)
@@ -213,7 +213,7 @@ class Auth(
                     }
                     is DriverCredential -> {
                         val tok = RefreshLoginDriverRequest(refreshToken = refreshToken?.token())
-                        api2.refreshDriverToken(ssoId = cre.user?.ssoId, tok)
+                        api2.refreshDriverToken(ssoId = cre.user?.ssoId!!, tok)
                     }
                     else -> null
                 }

@@ -29,7 +29,7 @@ interface AuthBase {
     val credential: AuthCredential?
     val userRights: UserRightsBase?
 
-    suspend fun login(authCredential: AuthCredential): AuthLoginResult
+    suspend fun login(authCredential: AuthCredential?): AuthLoginResult
 
     /**
      * @param immediately indicates whether all automations should cease immediately

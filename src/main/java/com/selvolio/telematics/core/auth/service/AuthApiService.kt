@@ -17,7 +17,7 @@ interface AuthApiService {
     suspend fun refreshToken(
         @Field("grant_type") grantType: String = GRANT_TYPE_REFRESH,
         @Field("client_id") clientId: String = CLIENT_ID,
-        @Field("refresh_token") refreshToken: String
+        @Field("refresh_token") refreshToken: String?
     ): Response<AccessTokenResponse>
 
     /**

@@ -63,7 +63,7 @@ class TokenRefreshWorker(
     override suspend fun doWork(): Result {
         Log.d(TAG, "Start")
 
-        if(!auth.isLogin()){
+        if(!auth.isLogin){
             Log.d(TAG, "Keycloak is not login")
             // Cancelling stops future runs, but this run still goes on to the refresh below.
             cancel(workManager)

@@ -32,7 +32,7 @@ internal class AppLifecycleHandler(private val listener: (isForeground: Boolean)
     override fun onTrimMemory(level: Int) {
         Log.d(TAG, "onTrimMemory ($level)")
         // All UI is hidden at this level. Only the flag changes; the listener is not called.
-        if (level == TRIM_MEMORY_UI_HIDDEN) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             isForeground = false
         }
     }

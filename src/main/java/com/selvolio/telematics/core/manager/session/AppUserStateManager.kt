@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Starts the socket and transport notification only while the user is logged in and the app is in
  * the foreground.
  */
-internal abstract class AppUserStateManager(
+abstract class AppUserStateManager(
     private val auth: AuthBase,
     private val notificationManager: NotificationManager,
     private val connectivityServiceManager: ConnectivityServiceManager
@@ -97,14 +97,14 @@ internal abstract class AppUserStateManager(
     }
 
     private fun enablePushyMe() {
-        if (isLogin && auth.isLogin()) {
+        if (isLogin && auth.isLogin) {
             notificationManager.pushyMe().start()
         }
     }
 
     private fun disablePushyMe() {
         // isLogin is already false when called from logout, so only the auth state is checked.
-        if (auth.isLogin()) {
+        if (auth.isLogin) {
             notificationManager.pushyMe().stop()
         }
     }
@@ -114,7 +114,7 @@ internal abstract class AppUserStateManager(
             // A successful connect ends the reconnect cycle, so a later disconnect can start a new
             // one.
             isSocketIOReconnecting = false
-            if (isLogin && isAppForeground && (auth.isLogin() || auth.isDemo())) {
+            if (isLogin && isAppForeground && (auth.isLogin || auth.isDemo)) {
                 onNotificationSubcribe()
             }
         }

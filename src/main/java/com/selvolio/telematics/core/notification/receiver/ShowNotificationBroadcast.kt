@@ -42,8 +42,8 @@ class ShowNotificationBroadcast(private val context: Context, private val receiv
             .putExtra(ARG_TYPE, NotificationManager.Type.ALARMS)
             .putExtra(ARG_VEHICLE_RN, vehicle?.registrationNumber)
             .putExtra(ARG_VEHICLE_ID, vehicle?.monitoredObjectId)
-            .putExtra(ARG_ALARM_TYPE, getTypeStringRes(data))
-            .putExtra(ARG_ADDRESS, address(data))
+            .putExtra(ARG_ALARM_TYPE, data.getTypeStringRes())
+            .putExtra(ARG_ADDRESS, data.address())
             .putExtra(ARG_TIMESTAMP, data.start)
 
         broadcast(intent)

@@ -30,6 +30,9 @@ fun Alarm?.getTypeStringRes() = when(this?.type){
     else -> R.string.alarmy_type_unknown
 }
 
+@get:JvmName("typeStringResOf")
+val Alarm?.typeStringRes get() = getTypeStringRes()
+
 fun Alarm?.isInstantType() = this?.type in listOf("connection_loss", "battery_low", "unavailable_gps")
 
 fun Alarm?.isGeoType() = this?.type in listOf("poi_arrival", "poi_departure", "poi_close", "corridor_leave")

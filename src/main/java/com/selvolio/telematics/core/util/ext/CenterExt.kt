@@ -10,3 +10,6 @@ fun Center?.getPosition(): LatLng = if(this?.coordinates.isNullOrEmpty()){
     // LatLng takes latitude first, so index 1 comes before index 0.
     LatLng(this?.coordinates?.get(1)!!, this!!.coordinates!![0])
 }
+
+@get:JvmName("positionOf")
+val Center?.position: LatLng get() = getPosition()

@@ -17,8 +17,7 @@ fun Context.isNetworkConnected(): Boolean {
     // connected rather than thrown.
     return try {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // The null check guards the second read of the active network.
-        cm.activeNetworkInfo != null && cm.activeNetworkInfo.isConnected
+        cm.activeNetworkInfo?.isConnected == true
     } catch (ignore: Exception) {
         false
     }

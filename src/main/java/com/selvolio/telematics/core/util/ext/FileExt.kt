@@ -253,4 +253,4 @@ private fun takePhotoIntent(context: Context) =
 
 private fun fileProviderUri(context: Context, file: File) = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
 
-private fun getExternalStorageDir(): File = Environment.getExternalStorageDirectory()
+internal fun getExternalStorageDir(): File = Environment.getExternalStorageDirectory()

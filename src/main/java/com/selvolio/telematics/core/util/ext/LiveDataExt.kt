@@ -73,7 +73,7 @@ fun <T, K, V, M, R> LiveData<T>?.combineWithThree(liveData1: LiveData<K>?, liveD
     return data
 }
 
-fun <T> LiveData<List<T>>.filterByItem(predicate: T.() -> Boolean): LiveData<List<T>> = MediatorLiveData<List<T>>().apply {
+fun <T> LiveData<List<T>>.filterByItem(predicate: (T) -> Boolean): LiveData<List<T>> = MediatorLiveData<List<T>>().apply {
     addSource(this@filterByItem) { list ->
         value = list.filter(predicate)
     }

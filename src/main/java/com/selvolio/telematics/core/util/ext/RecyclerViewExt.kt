@@ -84,9 +84,9 @@ fun <VH : RecyclerView.ViewHolder> RecyclerView?.setupLinear(
     addItemDecoration(
         DividerItemDecoration(
             orientationEnum,
-            dividerSpace = dividerSpacePx,
-            spaceAtEdge = dividerSpaceEdge,
-            spaceAtFirst = dividerSpaceFirst
+            spacePx = dividerSpacePx,
+            includeEdge = dividerSpaceEdge,
+            includeFirst = dividerSpaceFirst
         )
     )
 
@@ -112,9 +112,9 @@ fun <VH : RecyclerView.ViewHolder> RecyclerView?.setupGrid(
     addItemDecoration(
         DividerItemDecoration(
             layout = DividerItemDecoration.Layout.GRID,
-            dividerSpace = dividerSpace.dpiToPx(),
+            spacePx = dividerSpace.dpiToPx(),
             spanCount = spanCount,
-            spaceAtEdge = dividerSpaceEdge
+            includeEdge = dividerSpaceEdge
         )
     )
 

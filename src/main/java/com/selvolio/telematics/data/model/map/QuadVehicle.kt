@@ -24,8 +24,8 @@ import com.selvolio.telematics.util.extensions.latLngPosition
  */
 class QuadVehicle(val vehicle: VehicleItem, private val markerType: Int = 0) : QuadTreePoint {
 
-    override fun id(): String? {
-        return vehicle.vehicle.id()
+    override fun id(): String {
+        return vehicle.vehicle.id().toString()
     }
 
     override fun onLatitude(): Double {

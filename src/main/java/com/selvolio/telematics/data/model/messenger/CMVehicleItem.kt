@@ -29,7 +29,7 @@ class CMVehicleItem(
     channel
 ) {
     override fun id(): String {
-        return vehicle.id()
+        return vehicle.id().toString()
     }
 
     override fun title(): String? {

@@ -27,7 +27,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         LayoutInflater.from(context).inflate(R.layout.view_calendar, this, true)
         calendarViewRecyclerView.layoutManager = GridLayoutManager(context, DAYS_COUNT)
-        calendarViewRecyclerView.addItemDecoration(SpaceItemDecoration(vertical = 2.dpiToPx(), hover = true))
+        calendarViewRecyclerView.addItemDecoration(SpaceItemDecoration(topBottom = 2.dpiToPx()))
     }
 
     /**
@@ -77,7 +77,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             clickListener?.invoke(date, select)
         }
 
-        adapter?.setItems(items)
+        adapter?.items = items
 
         calendarViewRecyclerView.adapter = adapter
 

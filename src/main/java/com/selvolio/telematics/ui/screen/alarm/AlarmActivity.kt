@@ -33,14 +33,14 @@ class AlarmActivity : MultiLanguageActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).setupLinear(
             context = this,
             adapter = adapter,
-            padding = 16,
-            empty = true,
-            touch = true
+            dividerSpace = 16,
+            dividerSpaceEdge = true,
+            dividerSpaceFirst = true
         )
 
         // Every update replaces all adapter items. An empty list also reruns the layout animation.
-        viewModel.data.observe(this) { alarms ->
-            adapter.setItems(alarms)
+        viewModel.getData().observe(this) { alarms ->
+            adapter.items = alarms
 
             if (alarms.isEmpty()) {
                 findViewById<RecyclerView>(R.id.recyclerView).scheduleLayoutAnimation(R.anim.layout_animation_from_top, true)

@@ -27,7 +27,7 @@ class AlarmViewModel(
         trackOnCreate()
     }
 
-    fun isDemo() = auth.isDemo()
+    fun isDemo() = auth.isDemo
 
     fun getData(): LiveData<List<AlarmItem>> {
         // Only incomplete alarms are kept. The vehicle list is joined in so each item can carry
@@ -55,7 +55,7 @@ class AlarmViewModel(
     fun acknowledge(alarmId: String?) {
         // The event is tracked before the repo call. A null id is sent as an empty string.
         trackAcknowledgeAlarm(alarmId)
-        alarmRepo.acknowledge(alarmId)
+        alarmRepo.acknowledge(alarmId ?: "")
     }
 
     private fun trackOnCreate() {

@@ -59,7 +59,7 @@ abstract class SearchListFragmentBase : MainFragmentBase() {
 
         val recyclerView = searchView.recyclerView()
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.addItemDecoration(SpaceItemDecoration(verticalSpace = dpiToPx(16)))
+        recyclerView.addItemDecoration(SpaceItemDecoration(topBottom = dpiToPx(16)))
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         searchView.setOnSearchListener {

@@ -68,7 +68,7 @@ class DateRangeActivity : MultiLanguageActivity() {
             // bottom.
             layoutManager = LinearLayoutManager(this@DateRangeActivity, LinearLayoutManager.VERTICAL, true)
             setItemViewCacheSize(12)
-            addItemDecoration(DateRaneSpaceItemDecoration(top = 28.dpiToPx(), bottom = 28.dpiToPx()))
+            addItemDecoration(DateRaneSpaceItemDecoration(topBottom = 28.dpiToPx()))
         }
 
         setupAdapter()
@@ -96,7 +96,7 @@ class DateRangeActivity : MultiLanguageActivity() {
      * Starts with the range from the intent. Later taps flow back through updateDate.
      */
     private fun setupAdapter() = CalendarAdapter(viewModel.startDate().value, viewModel.endDate().value).apply {
-        setItems(viewModel.getLastTwoYear())
+        items = viewModel.getLastTwoYear()
         setOnUpdateRangeListner { startDate, endDate ->
             viewModel.updateDate(startDate, endDate)
         }

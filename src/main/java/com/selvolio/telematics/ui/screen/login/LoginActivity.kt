@@ -181,9 +181,9 @@ class LoginActivity : MultiLanguageActivity()
 
     private fun showLanguageDialog()
     {
-        LanguageDialog(context = this, currentLanguage = appLocale(), onLanguageSelected = { language ->
+        LanguageDialog(activity = this, defLanguage = appLocale(), confirm = { language ->
             viewModel.trackConfirmLanguage(language)
             setLanguage(language)
-        }, onCancel = { viewModel.trackCancelLanugage() })
+        }, cancel = { viewModel.trackCancelLanugage() })
     }
 }

@@ -41,7 +41,7 @@ class LoginViewModel(
 			// Only Success marks the user as logged in; every other result counts as a failed
 			// attempt.
 			if (result == AuthLoginResult.Success) {
-				val ssoId = auth.getSsoId().orEmpty()
+				val ssoId = auth.ssoId.orEmpty()
 				trackLoginSuccess(userName,ssoId)
 				appUserStateManager.setUserLogin(true)
 			} else {

@@ -37,7 +37,7 @@ class MainViewModel(
 
     val vehicleFilterSort = VehicleFilterSort()
 
-    fun isDemo() = auth.isDemo()
+    fun isDemo() = auth.isDemo
 
     fun ssoId() = auth.ssoId
 
@@ -47,14 +47,14 @@ class MainViewModel(
      * Logs the user out when a non-demo session is no longer logged in.
      */
     fun checkAuthSession() {
-        if (!auth.isDemo() && !auth.isLogin()) logoutBroadcast.logout(true)
+        if (!auth.isDemo && !auth.isLogin) logoutBroadcast.logout(true)
     }
 
     fun hasNewMessages() = wrapperRepo.observeDispatcherUnreadMessages()
 
     // True when any alarm is a new geo alarm or is new relative to its vehicle's GPS time.
     fun hasAlarms(): LiveData<Boolean> =
-        combineWith(alarmRepo.observe(), vehicleRepo.observe()) { alarms, vehicles ->
+        alarmRepo.observe().combineWith(vehicleRepo.observe()) { alarms, vehicles ->
             val vehiclesById = vehicles?.associateBy { it.monitoredObjectId }
             // Any exception while matching alarms to vehicles or converting GPS time yields false,
             // so the indicator stays off instead of failing the combined LiveData.
@@ -70,11 +70,11 @@ class MainViewModel(
             }
         }
 
-    fun hasModuleMessenger() = auth.getUserRights()?.hasMessenger() == true
+    fun hasModuleMessenger() = auth.userRights?.hasMessenger() == true
 
-    fun hasModuleAlarm() = auth.getUserRights()?.hasAlarm() == true
+    fun hasModuleAlarm() = auth.userRights?.hasAlarm() == true
 
-    fun hasModuleDriverBehaviour() = auth.getUserRights()?.hasDriverBehaviour() == true
+    fun hasModuleDriverBehaviour() = auth.userRights?.hasDriverBehaviour() == true
 
     fun screen(screen: Screen? = null): LiveData<Screen> {
         // Passing null, or the screen already shown, only returns the LiveData, so observers get

@@ -59,7 +59,7 @@ class MapFragment : MainFragmentBase(),
      * The title and menu depend on whether a vehicle is selected, so the toolbar is rebuilt when
      * the selection changes.
      */
-    private val selectedVehicleIdObserver = Observer<String> {
+    private val selectedVehicleIdObserver = Observer<String?> {
         reloadToolbar()
     }
 
@@ -110,11 +110,11 @@ class MapFragment : MainFragmentBase(),
         viewModel.trackClickMapLayer()
         viewModel.trackShowMapLayer()
         MapDialog(
-            parent = activity!!,
-            layer = viewModel.mapLayer(),
-            markerType = viewModel.markerType(),
-            showTypeAll = !viewModel.isSelectedVehicle(),
-            onPositiveClick = { oldLayer, newLayer, oldMarkerType, newMarkerType ->
+            activity = activity!!,
+            defMapStyle = viewModel.mapLayer(),
+            defMarkerStyle = viewModel.markerType(),
+            showMarkerType = !viewModel.isSelectedVehicle(),
+            confirm = { oldLayer, newLayer, oldMarkerType, newMarkerType ->
                 viewModel.trackConfirmMapLayer(newLayer, newMarkerType)
                 viewModel.refreshMapLayer(newLayer, newMarkerType)
                 if (oldMarkerType != newMarkerType) {
@@ -122,7 +122,7 @@ class MapFragment : MainFragmentBase(),
                     viewModel.showAll(false)
                     viewModel.reload()
                 }
-            }, onNegativeClick = {
+            }, cancel = {
                 viewModel.trackCancelMapLayer()
             })
     }
@@ -290,7 +290,7 @@ class MapFragment : MainFragmentBase(),
                 true
             }
             BottomSheetBehavior.STATE_COLLAPSED -> {
-                requireView().findViewById<BottomDetailVehicle>(R.id.bottomDetailVehicle).hide(animation = true)
+                requireView().findViewById<BottomDetailVehicle>(R.id.bottomDetailVehicle).hide(close = true)
                 true
             }
             else -> {

@@ -142,7 +142,7 @@ class MapViewModel(
 
     fun routeButtonVisibility(): Boolean {
         // Demo accounts never get the route button, even with the trip right.
-        return auth.userRights?.hasTrip() == true && auth.isDemo() == false
+        return auth.userRights?.hasTrip() == true && auth.isDemo == false
     }
 
     /**
@@ -165,7 +165,7 @@ class MapViewModel(
         cameraFocusDef = null
         tripTransportManager.clear()
         quadTreeClusterManager?.clear()
-        setVehicleId(null)
+        vehicleId = null
         isFirstTime(true)
     }
 
@@ -341,7 +341,7 @@ class MapViewModel(
                         item.markerTextView(
                             context,
                             auth.userRights?.hasAlarmOnMap() == true
-                        ).toBitmap()
+                        )!!.toBitmap()
                     )
                 }
             )
@@ -551,7 +551,7 @@ class MapViewModel(
         // Runs before the selection is stored, and may return early if the manager reports nothing
         // to update.
         showTripTransportData(vehicle)
-        setVehicleId(vehicle?.vehicle.id())
+        vehicleId = vehicle?.vehicle.id()
 
         if (track) {
             // The source is "map" for marker taps and "vehicle_list" otherwise.
@@ -563,7 +563,7 @@ class MapViewModel(
         tripTransportManager.clear()
         quadTreeClusterManager?.clear()
 
-        setVehicleId(null)
+        vehicleId = null
 
         if (track) {
             trackShowMapScreen()
@@ -575,15 +575,15 @@ class MapViewModel(
         // Each QuadVehicle captures the current marker type, so a marker-type change needs
         // setItems again to show.
         val quadItems = items.map { item -> QuadVehicle(item, this@MapViewModel.markerType()) }
-        quadTreeClusterManager?.setItems(quadItems)
+        quadTreeClusterManager?.setItems(ArrayList(quadItems))
     }
 
-    fun getSelectedVehicleId() = Transformations.map(filterFlow) { it.id }
+    val selectedVehicleId = Transformations.map(filterFlow) { it.id }
 
     /**
      * An empty id counts as no selection.
      */
-    fun isSelectedVehicle() = !getVehicleId().isNullOrEmpty()
+    fun isSelectedVehicle() = !vehicleId.isNullOrEmpty()
 
     fun tripTransportManager() = tripTransportManager
 
@@ -701,7 +701,7 @@ class MapViewModel(
      * an active transport. Without a next waypoint, transport_location is (NaN, NaN).
      */
     private fun trackShowDetailScreen(vehicle: Vehicle?, source: String? = null) {
-        val map = arrayListOf<Pair<String, Any?>>()
+        val map = arrayListOf<Pair<String, Any>>()
         map.add("status" to "screen_shown")
 
         if (!source.isNullOrEmpty()) {

@@ -45,7 +45,7 @@ class RouteHistoryActivity : MultiLanguageActivity() {
         with(findViewById<PullToSearchLayout>(R.id.pullToSearchLayout).recyclerView()) {
             setBackgroundColor(Color.WHITE)
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(RouteTripSpaceItemDecoration(left = MARGIN, right = MARGIN))
+            addItemDecoration(RouteTripSpaceItemDecoration(leftRight = MARGIN))
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
         // Without a vehicle ID extra the screen closes and no trips are requested.
@@ -53,7 +53,7 @@ class RouteHistoryActivity : MultiLanguageActivity() {
             viewModel.getGroupTrips(vehicleID).observe(this) { data ->
                 viewModel.isLoading(false)
                 // Each emission replaces the whole list with a copy of the data.
-                adapter.setItems(ArrayList(data))
+                adapter.items = ArrayList(data)
                 findViewById<PullToSearchLayout>(R.id.pullToSearchLayout).recyclerView()
                     .scheduleLayoutAnimation(R.anim.layout_animation_from_bottom, true)
             }
@@ -67,8 +67,8 @@ class RouteHistoryActivity : MultiLanguageActivity() {
             val endDate = it.endDate?.let { date ->
                 SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(date)
             } ?: "--.--.----"
-            findViewById<PullToSearchLayout>(R.id.pullToSearchLayout).filter().text =
-                "$startDate - $endDate"
+            findViewById<PullToSearchLayout>(R.id.pullToSearchLayout).filter().setText(
+                "$startDate - $endDate")
         }
         viewModel.isLoading().observe(this) { isLoading ->
             if (isLoading) adapter.clear()
@@ -85,7 +85,7 @@ class RouteHistoryActivity : MultiLanguageActivity() {
 
     private fun chooseDateRange() {
         viewModel.trackClickDatePicker()
-        val cal = viewModel.getCalendarRange()
+        val cal = viewModel.calendarRange
         DateRangeActivity.show(
             this,
             cal?.startDate,

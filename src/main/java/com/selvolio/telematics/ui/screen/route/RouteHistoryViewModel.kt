@@ -142,7 +142,7 @@ class RouteHistoryViewModel(
                 if (index == 0 && index == tripList.size - 1) {
                     driveTime = DateTimeUtil.duration(trip.startTime?.toDate()?.time, trip.endTime?.toDate()?.time)?.toFloat() ?: 0F
                     distance = trip.distance
-                    dayTripChildList.add(RouteTripChild(trip = trip, duration = 0, isFirst = true))
+                    dayTripChildList.add(RouteTripChild(trip = trip, standTime = 0, isFirst = true))
                     dayTripChildList.add(RouteTripChild(trip, 0, 2, showAddress = !trip.isPrivate))
 
                     val divideItem = dayTripChildList.toList()
@@ -164,7 +164,7 @@ class RouteHistoryViewModel(
                     dayTripChildList.add(
                         RouteTripChild(
                             trip = trip,
-                            duration = getTripStandTime(index, trip, tripList),
+                            standTime = getTripStandTime(index, trip, tripList),
                             showAddress = showAddress(index, trip, tripList)
                         )
                     )
@@ -177,7 +177,7 @@ class RouteHistoryViewModel(
                     dayTripChildList.add(
                         RouteTripChild(
                             trip = trip,
-                            duration = getTripStandTime(index, trip, tripList),
+                            standTime = getTripStandTime(index, trip, tripList),
                             showAddress = showAddress(index, trip, tripList)
                         )
                     )
@@ -306,7 +306,7 @@ class RouteHistoryViewModel(
                         trip.endTime?.toDate()?.time
                     )?.toFloat() ?: 0F)
                     distance = trip.distance
-                    dayTripChildList.add(RouteTripChild(trip = trip, duration = 0, isFirst = true))
+                    dayTripChildList.add(RouteTripChild(trip = trip, standTime = 0, isFirst = true))
 
                     if (routeTripParentList.size == 0) {
                         dayTripChildList.let {
@@ -360,7 +360,7 @@ class RouteHistoryViewModel(
                     dayTripChildList.add(
                         RouteTripChild(
                             trip = trip,
-                            duration = getTripStandTime(index, trip, tripList),
+                            standTime = getTripStandTime(index, trip, tripList),
                             showAddress = showAddress(index, trip, tripList)
                         )
                     )
@@ -427,7 +427,7 @@ class RouteHistoryViewModel(
                     dayTripChildList.add(
                         RouteTripChild(
                             trip = trip,
-                            duration = getTripStandTime(index, trip, tripList),
+                            standTime = getTripStandTime(index, trip, tripList),
                             showAddress = showAddress(index, trip, tripList)
                         )
                     )

@@ -52,7 +52,7 @@ class VehicleListFragment : SearchListFragmentBase() {
     override fun onSearchQuery(query: String) {
         viewModel.trackSearchType(query)
         // The query is stored before reload so that the reload uses it.
-        viewModel.setQuery(query)
+        viewModel.query = query
         viewModel.reload()
     }
 
@@ -69,7 +69,7 @@ class VehicleListFragment : SearchListFragmentBase() {
         viewModel.trackOnCreate()
         // The filter and sort are copied before data is requested, so the first load uses the
         // current settings.
-        viewModel.setFilterSort(mainViewModel.getVehicleFilterSort())
+        viewModel.setFilterSort(mainViewModel.vehicleFilterSort)
         viewModel.getData(true).observe(viewLifecycleOwner, observer)
     }
 
@@ -82,10 +82,10 @@ class VehicleListFragment : SearchListFragmentBase() {
         viewModel.trackClickFilter()
         viewModel.trackShowFilter()
         FilterSortDialog(
-            activity!!, mainViewModel.getVehicleFilterSort(), hasModuleAlarm = mainViewModel.hasModuleAlarm(),
-            onConfirm = {
-                viewModel.trackConfirmFilter(mainViewModel.getVehicleFilterSort().filterToArrayList())
-                viewModel.setFilterSort(mainViewModel.getVehicleFilterSort())
+            activity!!, mainViewModel.vehicleFilterSort, hasAlarmModule = mainViewModel.hasModuleAlarm(),
+            confirm = {
+                viewModel.trackConfirmFilter(mainViewModel.vehicleFilterSort.filterToArrayList())
+                viewModel.setFilterSort(mainViewModel.vehicleFilterSort)
                 viewModel.reload()
             }
         ) {
@@ -110,7 +110,7 @@ class VehicleListFragment : SearchListFragmentBase() {
             // List content is tracked only on the first load or after a scroll-to-top request, not
             // on every emission.
             if (isLoadFirstTime() || viewModel.onScrollTop().value == true) {
-                viewModel.trackListContent(data.size, mainViewModel.getVehicleFilterSort().filterToArrayList())
+                viewModel.trackListContent(data.size, mainViewModel.vehicleFilterSort.filterToArrayList())
             }
             scrollAnimation()
             // The flag is read at the tracking check above before being reset here; clearing it
@@ -125,7 +125,7 @@ class VehicleListFragment : SearchListFragmentBase() {
     private fun setupAdapter(): VehicleAdapter {
         val adapter = VehicleAdapter()
         adapter.setHasStableIds(true)
-        adapter.onItemClickListener = { clickVehicle(it) }
+        adapter.setOnItemClickListener { clickVehicle(it) }
         recyclerView().adapter = adapter
         return adapter
     }

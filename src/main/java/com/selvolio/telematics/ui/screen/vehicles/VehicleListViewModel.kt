@@ -72,19 +72,19 @@ class VehicleListViewModel(
                 // delay and 0 by registration number. Any other value keeps only the active-first
                 // order.
                 when {
-                    filter.sortBy == 1 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive }.thenBy {
+                    filter.sortBy == 1 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenBy {
                         it.vehicle.activeTransport().delay()
                     }
-                    filter.sortBy == 1 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive }.thenByDescending {
+                    filter.sortBy == 1 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenByDescending {
                         it.vehicle.activeTransport().delay()
                     }
-                    filter.sortBy == 0 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive }.thenByDescending {
+                    filter.sortBy == 0 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenByDescending {
                         it.vehicle.registrationNumber
                     }
-                    filter.sortBy == 0 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive }.thenBy {
+                    filter.sortBy == 0 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenBy {
                         it.vehicle.registrationNumber
                     }
-                    else -> compareByDescending<VehicleItem> { it.vehicle.isActive }
+                    else -> compareByDescending<VehicleItem> { it.vehicle.isActive() }
                 }
         }
     }
@@ -96,7 +96,7 @@ class VehicleListViewModel(
     private fun data() = vehicleRepo.observe().combineWith(alarmRepo.observe()) { vehicles, alarms ->
         vehicles?.map { vehicle ->
             val filterAlarms = alarms?.filter { vehicle.monitoredObjectId == it.monitoredObjectId } ?: listOf()
-            VehicleItem(vehicle, filterAlarms, vehicle.isActive)
+            VehicleItem(vehicle, filterAlarms, vehicle.isActive())
         } ?: listOf()
     }
 

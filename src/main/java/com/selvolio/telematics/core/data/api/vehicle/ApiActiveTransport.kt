@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson bypasses the constructor here, so absent keys yield null despite the non-null types.
  */
-internal data class ApiActiveTransport(
+data class ApiActiveTransport(
     @SerializedName("id")
     val id: String,
     @SerializedName("name")

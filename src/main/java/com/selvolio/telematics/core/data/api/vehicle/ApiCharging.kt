@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, which gives Gson a no-arg constructor, so an absent on stays
  * false.
  */
-internal data class ApiCharging(
+data class ApiCharging(
     @SerializedName("on")
     val on: Boolean? = false,
     @SerializedName("time")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * state reads the JSON key state_new, not state.
  */
-internal data class ApiDriver(
+data class ApiDriver(
     @SerializedName("id")
     val id: Long?,
     @SerializedName("name")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Gson uses the no-arg constructor and absent keys stay null.
  * dailyDriverMaxHours reads the key dailyDriveMaxHours.
  */
-internal data class ApiDriverState(
+data class ApiDriverState(
     @SerializedName("activityStartTime")
     val activityStartTime: String? = null,
     @SerializedName("drivingOrWorkingStartTime")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson bypasses the constructor here, so an absent level arrives as null, not 0f.
  */
-internal data class ApiFuelTank(
+data class ApiFuelTank(
     @SerializedName("id")
     val id: Long,
     @SerializedName("time")

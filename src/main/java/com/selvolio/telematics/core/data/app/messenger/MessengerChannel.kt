@@ -1,10 +1,17 @@
 package com.selvolio.telematics.core.data.app.messenger
 
 import com.selvolio.telematics.core.data.api.messenger.request.ApiPatchChannelUsers
+import androidx.annotation.NonNull
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "messenger_channel")
 class MessengerChannel {
 
+    @PrimaryKey
+    @NonNull
     @SerializedName("id")
     lateinit var id: String
 
@@ -20,9 +27,11 @@ class MessengerChannel {
     @SerializedName("users")
     lateinit var users: List<String>
 
+    @ColumnInfo(name = "new_msg_count")
     @SerializedName("newMsgCount")
     var newMsgCount: Int = 0
 
+    @ColumnInfo(name = "new_msg_from")
     @SerializedName("newMsgFrom")
     var newMsgFrom: String? = null
 

@@ -1,16 +1,24 @@
 package com.selvolio.telematics.core.data.app.messenger
 
 import com.selvolio.telematics.core.data.app.general.Payload
+import androidx.annotation.NonNull
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "messenger_message", primaryKeys = ["id", "placeholder_id"])
 class MessengerMessage {
 
+    @NonNull
     @SerializedName("id")
     lateinit var id: String
 
+    @ColumnInfo(name = "channel_id")
     @SerializedName("channel")
     lateinit var channelId: String
 
+    @ColumnInfo(name = "sender_id")
     @SerializedName("sender")
     lateinit var senderId: String
 
@@ -23,9 +31,11 @@ class MessengerMessage {
     @SerializedName("created")
     lateinit var created: String
 
+    @Ignore
     @SerializedName("seen")
     var seen: ArrayList<MessengerSeen> = ArrayList()
 
+    @ColumnInfo(name = "placeholder_id")
     var placeholderId: String = ""
 
     /**

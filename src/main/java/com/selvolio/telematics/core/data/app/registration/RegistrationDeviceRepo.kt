@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-class RegistrationDeviceRepo(
+internal class RegistrationDeviceRepo(
     private val api: ApiDeviceRegistrationService,
     private val sharedPreferences: SharedPreferences
 ) : RegistrationDeviceRepoBase {

@@ -49,7 +49,7 @@ class DBLeaderboardFragment : MainFragmentBase() {
         setupTabs()
         requireView().leaderboardRecyclerview.apply {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(SpaceItemDecoration(bottom = 16.dpiToPx(), includeLast = true))
+            addItemDecoration(SpaceItemDecoration(topBottom = 16.dpiToPx()))
         }
         viewModel.isProgress().observe(viewLifecycleOwner, { requireView().leaderboardProgress.visibility = if (it) View.VISIBLE else View.GONE })
     }
@@ -117,8 +117,8 @@ class DBLeaderboardFragment : MainFragmentBase() {
         val adapter = DBLeaderboardAdapter()
         // Light vehicles open the light screen; any other item, a null one included, opens the
         // truck screen with a nullable id and name.
-        adapter.onItemClickListener = { item ->
-            if (item?.isLighVehicle() == true) {
+        adapter.setOnItemClickListener { item ->
+            if (item?.isLighVehicle == true) {
                 DriverBehaviourDetailLightActivity.show(activity, item.driverId, item.driverName)
             } else {
                 DriverBehaviourDetailTruckActivity.show(activity, item?.driverId, item?.driverName)

@@ -75,7 +75,7 @@ class DBLeaderboardViewModel(
                 driverName = it.generalData.driver1?.fullName(),
                 // percentage score scaled to a five-point rating
                 score = it.overalScore?.let { overal -> overal.toFloat() / 100f * 5f } ?: 0f,
-                light = false
+                isLighVehicle = false
             )
         }.orEmpty()
             .toList()
@@ -91,11 +91,11 @@ class DBLeaderboardViewModel(
                 driverId = it.driver?.id,
                 driverName = it.driver?.fullName(),
                 score = it.score?.overall?.toFloat() ?: 0f,
-                light = true
+                isLighVehicle = true
             )
         }.orEmpty()
             .toList()
-        Log.d("DBLeaderboard", "Trucks item: ${items.size}")
+        Log.d("DBLeaderboard", "Lights item: ${items.size}")
         emit(items)
     }
 

@@ -41,7 +41,7 @@ class MessengerChannelFragment : SearchListFragmentBase() {
                 needRefresh = true
             }
         } catch (ignored : Exception) {}
-        adapter.setItems(list)
+        adapter.items = list
         scrollAnimation()
         // The flag is reset before scrolling, so a requested scroll to the top happens once.
         if(viewModel.onScrollTop().value == true || needRefresh)  {
@@ -88,7 +88,7 @@ class MessengerChannelFragment : SearchListFragmentBase() {
         val swipeController = SwipeController()
         val itemTouchHelper = ItemTouchHelper(swipeController)
         swipeController.setSwipeView{
-            (it as ChannelAdapter.ViewHolder).getForeground()
+            (it as ChannelAdapter.ViewHolder).foreground
         }
         swipeController.setSwipedListener {
             val channel = adapter.getItem(it.absoluteAdapterPosition)?.channel
@@ -118,7 +118,7 @@ class MessengerChannelFragment : SearchListFragmentBase() {
     }
 
     override fun onSearchQuery(query: String) {
-        viewModel.setQuery(query)
+        viewModel.query = query
         viewModel.reload()
     }
 

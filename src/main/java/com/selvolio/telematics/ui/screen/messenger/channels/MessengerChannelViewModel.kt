@@ -27,8 +27,8 @@ class MessengerChannelViewModel(
             if (filter.query.isNullOrEmpty()) {
                 true
             } else {
-                val words = removeAccents(filter.query)?.split(" ")
-                val name = removeAccents(item.driver?.fullName())
+                val words = filter.query.removeAccents()?.split(" ")
+                val name = item.driver?.fullName().removeAccents()
                 val vehicle = item.vehicle?.registrationNumber
                 // A driver matches only if every space-separated query word is found in the
                 // accent-stripped full name or in the registration number. The check is
@@ -41,8 +41,7 @@ class MessengerChannelViewModel(
     }
 
     private fun getData(): LiveData<List<ChannelMessageItem>> {
-        return combineWithThree(
-            userRepo.getDrivers(),
+        return userRepo.getDrivers().combineWithThree(
             messengerRepo.observeChannels(),
             vehicleRepo.observe(),
             notificationChannelManager.observe(NotificationChannelManager.Type.MESSENGER)
@@ -71,31 +70,31 @@ class MessengerChannelViewModel(
             // sort after values in the descending keys.
             items.sortWith(compareByDescending<ChannelMessageItem> { it.channel?.newMsgCount }
                 .thenByDescending { it.channel?.newMsgFrom }
-                .thenBy { removeAccents(it.title()) })
+                .thenBy { it.title().removeAccents() })
             items.toList()
         }
     }
 
-    fun mute(channelId: String) {
+    fun mute(channelId: String?) {
         notificationChannelManager.mute(
             channelIds = arrayOf(channelId),
-            alert = true,
+            permanent = true,
             type = NotificationChannelManager.Type.MESSENGER
         )
     }
 
-    fun unMute(channelId: String) {
+    fun unMute(channelId: String?) {
         notificationChannelManager.unMute(
             channelIds = arrayOf(channelId),
-            alert = true,
+            permanent = true,
             type = NotificationChannelManager.Type.MESSENGER
         )
     }
 
-    fun isMute(channelId: String): Boolean {
+    fun isMute(channelId: String?): Boolean {
         return notificationChannelManager.isMute(
             channelId = channelId,
-            alert = true,
+            onlyPermanent = true,
             type = NotificationChannelManager.Type.MESSENGER
         )
     }

@@ -91,8 +91,8 @@ class MessengerMessageActivity : MultiLanguageActivity() {
         recyclerView2.setupLinear(
             this,
             messagesAdapter,
-            smoothScroll = true,
-            scrollTo = 16,
+            dividerSpaceEdge = true,
+            dividerSpace = 16,
             reverse = true
         )
 
@@ -161,9 +161,9 @@ class MessengerMessageActivity : MultiLanguageActivity() {
     }
 
     private fun setupScrollListener() {
-        // isReverted matches the reversed layout of recyclerView2, so scroll positions map to the
+        // reverse matches the reversed layout of recyclerView2, so scroll positions map to the
         // right items.
-        val listener = MessengerSeenScrollListener(viewModel.ssoId(), isReverted = true)
+        val listener = MessengerSeenScrollListener(viewModel.ssoId(), reverse = true)
         listener.itemOnIndex { messagesAdapter.item(it) }
         listener.updateSeenFromListener { viewModel.seenMessage(it, 1000L) }
         recyclerView2.addOnScrollListener(listener)
@@ -189,7 +189,7 @@ class MessengerMessageActivity : MultiLanguageActivity() {
 
     override fun onBackPressed() {
         // Back closes an open input panel first and leaves the screen only on the next press.
-        if (messengerInput2.isOpen()) {
+        if (messengerInput2.isOpen) {
             messengerInput2.close()
         } else {
             super.onBackPressed()
@@ -204,7 +204,7 @@ class MessengerMessageActivity : MultiLanguageActivity() {
             // A null result from prepareFile means there is nothing to attach. Otherwise the file
             // is attached, the input panel is closed and the message is sent at once.
             viewModel.prepareFile(this, requestCode, resultCode, data, false)?.let {
-                messengerInput2.addAttachments(it)
+                messengerInput2.addAttachments(ArrayList(it.filterNotNull()))
                 messengerInput2.close()
                 messengerInput2.requestSend()
             }

@@ -34,9 +34,9 @@ class MessengerMessageViewModel(
         trackOnCreate()
     }
 
-    fun isDemo() = auth.isDemo()
+    fun isDemo() = auth.isDemo
 
-    fun ssoId() = auth.getSsoId()
+    fun ssoId() = auth.ssoId
 
     override fun pickFile(fragment: Fragment?, activity: Activity?, requestCode: Int) {
         super.pickFile(fragment, activity, requestCode)
@@ -109,8 +109,8 @@ class MessengerMessageViewModel(
                     attachments.size > 1 -> "multiple"
                     // isNullOrEmpty above guarantees attachments is non-null with at least one
                     // element here.
-                    attachments[0].isImage() -> "image"
-                    attachments[0].isAudio() -> "audio"
+                    attachments[0].isImage -> "image"
+                    attachments[0].isAudio -> "audio"
                     else -> "file"
                 }
                 // Reached only when there are no attachments; "unknown" means both text and

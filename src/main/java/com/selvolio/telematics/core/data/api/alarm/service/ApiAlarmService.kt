@@ -25,11 +25,11 @@ interface ApiAlarmService {
             @Query("subscribe_user") userId: String? = null,
             @Query("active") active: Boolean = false,
             @Query("date_from") dateFrom: String? = null,
-            @Query("monitored_object_id") monitoredObjecId: Int? = null,
-    ) : Response<List<ApiAlarm>>?
+            @Query("monitored_object_id") monitoredObjectId: Int? = null,
+    ) : Response<List<ApiAlarm>>
 
     @POST("backend-api/v1/alarms/alarm/{alarm_id}/acknowledge")
     suspend fun acknowledge(
             @Path("alarm_id") alarmId: String,
-    ) : Response<ResponseBody>?
+    ) : Response<ResponseBody>
 }

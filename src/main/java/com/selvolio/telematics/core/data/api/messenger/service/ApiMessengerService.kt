@@ -59,7 +59,7 @@ interface ApiMessengerService {
      * already URL-encoded. Passing null for limit drops count entirely.
      */
     @GET("notification/api/messaging/messages/{channel}")
-    suspend fun channelMessages(@Path("channel") channelId: String, @Query("timestamp", encoded = true) date: String? = null, @Query("count") limit: Int? = 100): Response<ApiMessengerChannelMessagesResponse>
+    suspend fun channelMessages(@Path("channel") channelId: String?, @Query("timestamp", encoded = true) date: String? = null, @Query("count") limit: Int? = 100): Response<ApiMessengerChannelMessagesResponse>
 
     /**
      * Like channelMessages, seento must already be URL-encoded.

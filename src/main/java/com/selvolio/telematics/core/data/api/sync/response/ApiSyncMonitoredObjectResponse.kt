@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * results may be null, and count is parsed separately from the list's size.
  */
-internal data class ApiSyncMonitoredObjectResponse(
+data class ApiSyncMonitoredObjectResponse(
         @SerializedName("count") val count: Int,
         @SerializedName("results") val results: List<ApiSyncMonitoredObject>?
 )

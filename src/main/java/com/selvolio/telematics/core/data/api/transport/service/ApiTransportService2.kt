@@ -27,7 +27,7 @@ interface ApiTransportService2 {
     ): Response<List<ApiTransport>>
 
     @GET("backend-api/v1/transports/{transport}")
-    suspend fun getTransport(@Path("transport") transportId: String): Response<ApiTransport>
+    suspend fun getTransport(@Path("transport") transportId: String?): Response<ApiTransport>
 
     /**
      * The timestamp travels as a query parameter, not in a body; the reply is decoded as a place.

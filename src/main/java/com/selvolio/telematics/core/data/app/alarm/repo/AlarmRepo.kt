@@ -31,7 +31,7 @@ internal class AlarmRepo(
             SubcribeAlarmWorker.enqueue(
                 workManager,
                 deviceInfoPreference.id(),
-                auth.getSsoId(),
+                auth.ssoId,
                 active,
                 auth.isDemo,
                 limit
@@ -71,7 +71,7 @@ internal class AlarmRepo(
                         api.subscribe(
                             limit,
                             i,
-                            alarmId = from,
+                            dateFrom = from,
                             monitoredObjectId = monitoredObjectId.toInt()
                         )
                     if (response.isOkAndNonNull()) {

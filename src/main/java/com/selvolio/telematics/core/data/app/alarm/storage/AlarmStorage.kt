@@ -10,9 +10,9 @@ internal class AlarmStorage :
     /**
      * Replaces the alarm with the same id in place, otherwise appends it.
      */
-    override fun update(vararg item: Alarm?) {
+    override fun update(vararg item: Alarm) {
         for (alarm in item) {
-            val indexToUpdate = items.indexOfFirst { it.id == alarm?.id }
+            val indexToUpdate = items.indexOfFirst { it.id == alarm.id }
             if (indexToUpdate >= 0) {
                 items[indexToUpdate] = alarm
             } else {

@@ -86,17 +86,17 @@ class SubcribeAlarmWorker(
         if (userId.isNullOrEmpty()) return Result.failure()
 
         return try {
-            val response = api.subscribe(deviceIds = deviceId, userId= userId, activeOnly = active)
+            val response = api.subscribe(deviceId = deviceId, userId= userId, active = active)
             Log.d("AlarmWorker", "Code: ${response.code()}")
             if (response.isOkAndNonNull()) {
                 val list = ArrayList<Alarm>()
                 response.body()?.let { dtoList ->
                     for (dto in dtoList) {
-                        list.add(AppAlarmFactory.createAlarm(dto))
+                        AppAlarmFactory.createAlarm(dto)?.let { list.add(it) }
                     }
                 }
                 // A null body still reaches storage, as an empty array.
-                storage.add(list.toTypedArray(), true)
+                storage.add(*list.toTypedArray(), clear = true)
                 Result.success()
             } else {
                 // A non-OK or null response is retried rather than failed, so after the id checks

@@ -23,7 +23,7 @@ data class DriverBehaviourRepo(
             if (rights?.hasDriverBehaviour() != true) return@withContext null
 
             try {
-                val type = auth.getCredentialType()
+                val type = auth.credentialType
                 // credential type 1 is a driver
                 val resp = if (type == 1) {
                     api.getDataAsDriver(driverId = driverId)

@@ -28,8 +28,8 @@ class AppDriverBehaviourLightFactory {
             // Missing prev or act lists become empty lists, so the app model never holds a null
             // list. numberOfDrivers is copied as received, null included.
             return DriverBehaviourLightData(
-                previous = createDriverBehaviourLightSummaryScoreList(apiResponse.prev),
-                actual = createDriverBehaviourLightSummaryScoreList(apiResponse.act),
+                prev = createDriverBehaviourLightSummaryScoreList(apiResponse.prev),
+                act = createDriverBehaviourLightSummaryScoreList(apiResponse.act),
                 numberOfDrivers = apiResponse.numberOfDrivers
             )
         }

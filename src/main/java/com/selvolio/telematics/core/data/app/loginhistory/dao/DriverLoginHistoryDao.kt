@@ -13,10 +13,10 @@ interface DriverLoginHistoryDao {
      * Returns 0 or 1 because ssoId is the key. A null argument never matches, since SQL = NULL is
      * never true.
      */
-    @Query("SELECT COUNT(*) FROM driver_login_history WHERE ssoId = :ssoId AND hashPin = :hashPin LIMIT 1")
+    @Query("SELECT COUNT(*) FROM driver_login_history WHERE sso_id = :ssoId AND hash_pin = :hashPin LIMIT 1")
     fun checkPin(ssoId:String?, hashPin:String?) : Int
 
-    @Query("SELECT COUNT(*) FROM driver_login_history WHERE ssoId = :ssoId LIMIT 1")
+    @Query("SELECT COUNT(*) FROM driver_login_history WHERE sso_id = :ssoId LIMIT 1")
     fun hasPin(ssoId:String?) : Int
 
     @Query("DELETE FROM driver_login_history")

@@ -83,8 +83,7 @@ class MessengerRepo(
             LoadChannelsWorker.enqueueUnique(
                 workManager = workManager,
                 isDemo = auth.isDemo,
-                tagProcess = TAG_WORKER_MESSENGER_REPO,
-                tagWork = TAG_WORKER_MESSENGER_INCOMING,
+                tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_INCOMING),
             )
         }
     }
@@ -95,9 +94,9 @@ class MessengerRepo(
                 wm.beginWith(
                     UpdateSeenMessageWorker.create(
                         channelId = channelId,
-                        sender = seenTo,
+                        seenTo = seenTo,
                         userId = userId,
-                        tagProcess = TAG_WORKER_MESSENGER_REPO,
+                        tag = *arrayOf(TAG_WORKER_MESSENGER_REPO),
                     )
                 )?.then(
                     CheckUnreadMessagesWorker.create(
@@ -163,12 +162,11 @@ class MessengerRepo(
                                 PlaceholderMessageWorker.create(
                                     channelId = id,
                                     text = text,
-                                    sender = auth.ssoId,
-                                    messageId = messageId,
-                                    dateTime = dateTime,
+                                    userId = auth.ssoId,
+                                    placeholderId = messageId,
+                                    created = dateTime,
                                     files = files,
-                                    tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                    tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                    tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING),
                                 )
                             )
 
@@ -176,10 +174,9 @@ class MessengerRepo(
                                 SendMessageWorker.create(
                                     channelId = id,
                                     text = text,
-                                    sender = auth.ssoId,
-                                    messageId = messageId,
-                                    tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                    tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                    userId = auth.ssoId,
+                                    placeholderId = messageId,
+                                    tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING),
                                 )
                             )
                         }
@@ -199,15 +196,13 @@ class MessengerRepo(
                                     wm.beginWith(placeholders)
                                         .then(
                                             PrepareAttachmentWorker.create(
-                                                uri = file,
-                                                tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                                tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                                file = file,
+                                                tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING),
                                             )
                                         )
                                         .then(
                                             UploadAttachmentWorker.create(
-                                                tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                                tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                                TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING,
                                             )
                                         )
                                         .then(sendRequests)
@@ -222,15 +217,13 @@ class MessengerRepo(
                                     file?.let {
                                         wm.beginWith(
                                             PrepareAttachmentWorker.create(
-                                                uri = file,
-                                                tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                                tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                                file = file,
+                                                tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING),
                                             )
                                         )
                                             ?.then(
                                                 UploadAttachmentWorker.create(
-                                                    tagProcess = TAG_WORKER_MESSENGER_REPO,
-                                                    tagWork = TAG_WORKER_MESSENGER_OUTGOING,
+                                                    TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_OUTGOING,
                                                 )
                                             )?.let { result ->
                                                 preparedFiles.add(result)
@@ -262,9 +255,9 @@ class MessengerRepo(
                     SeenMessageWorker.enqueue(
                         workManager = wm,
                         channelId = it,
-                        messageId = seenTo,
+                        seenTo = seenTo,
                         userId = auth.ssoId,
-                        tagProcess = TAG_WORKER_MESSENGER_REPO,
+                        tag = *arrayOf(TAG_WORKER_MESSENGER_REPO),
                     )
                 }
             }
@@ -331,11 +324,10 @@ class MessengerRepo(
         LoadMessagesWorker.enqueueUnique(
             workManager = workManager,
             channelId = channelId,
-            fetchType = type,
+            type = type,
             isDemo = auth.isDemo,
-            limit = messagesLimit,
-            tagProcess = TAG_WORKER_MESSENGER_REPO,
-            tagWork = TAG_WORKER_MESSENGER_INCOMING,
+            messagesLimit = messagesLimit,
+            tag = *arrayOf(TAG_WORKER_MESSENGER_REPO, TAG_WORKER_MESSENGER_INCOMING),
         )
     }
 

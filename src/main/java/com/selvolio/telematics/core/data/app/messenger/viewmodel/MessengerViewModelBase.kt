@@ -63,8 +63,8 @@ abstract class MessengerViewModelBase(
             // partial list.
             messengerJob?.join()
             Log.d(TAG, "OnStart ${channelIds.size} channel(s)")
-            messengerRepo.activeChannels(*channelIds.toTypedArray(), active = true)
-            notificationChannelManager.mute(*channelIds.toTypedArray(), isGroup = false, channelAction = NotificationChannelManager.Type.MESSENGER)
+            messengerRepo.activeChannels(channelIds.toTypedArray(), load = true)
+            notificationChannelManager.mute(channelIds.toTypedArray(), permanent = false, type = NotificationChannelManager.Type.MESSENGER)
         }
     }
 
@@ -75,14 +75,14 @@ abstract class MessengerViewModelBase(
             messengerJob?.join()
             Log.d(TAG, "OnStop ${channelIds.size} channel(s)")
             messengerRepo.inactiveChannels()
-            notificationChannelManager.unMute(*channelIds.toTypedArray(), isGroup = false, channelAction = NotificationChannelManager.Type.MESSENGER)
+            notificationChannelManager.unMute(channelIds.toTypedArray(), permanent = false, type = NotificationChannelManager.Type.MESSENGER)
         }
     }
 
     open fun sendMessage(text: String? = null, attachments: ArrayList<File>? = null) {
         // Does not wait for the channel list. It sends to whatever channels are loaded at call
         // time.
-        messengerRepo.sendMessage(*channelIds.toTypedArray(), text = text, attachments = attachments)
+        messengerRepo.sendMessage(channelIds.toTypedArray(), text = text, files = attachments)
     }
 
     fun seenMessage(seenTo: String, delay: Long = 1000) {
@@ -91,7 +91,7 @@ abstract class MessengerViewModelBase(
         seenJob?.cancel()
         seenJob = viewModelScope.launch {
             delay(delay)
-            messengerRepo.seenMessage(*channelIds.toTypedArray(), seenTo = seenTo)
+            messengerRepo.seenMessage(channelIds.toTypedArray(), seenTo = seenTo)
         }
     }
 
@@ -111,8 +111,8 @@ abstract class MessengerViewModelBase(
 
     fun observeIncomingComplete(): LiveData<Boolean>? = messengerRepo.observeState("messenger_incoming")?.let { state -> Transformations.map(state) { workInfoList: List<WorkInfo> -> workInfoList.any { !it.state.isFinished } } }
 
-    override fun onPayloadReady(list: ArrayList<File>) {
-        sendMessage(attachments = list)
+    override fun onPayloadReady(files: ArrayList<File?>?) {
+        sendMessage(attachments = files?.let { ArrayList(it.filterNotNull()) })
     }
 
     fun hasMessenger(): Boolean = messengerRepo.hasMessenger()

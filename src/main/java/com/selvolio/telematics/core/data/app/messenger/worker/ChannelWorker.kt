@@ -41,7 +41,7 @@ class ChannelWorker(context: Context, workerParams: WorkerParameters) : Coroutin
         }
         val driverId = auth.ssoId
         daoMessenger.clearPlaceholderMessages(driverId)
-        val dispatcherIds = daoUser.dispatchers.mapNotNull { it.ssoId } as ArrayList<String>
+        val dispatcherIds = daoUser.getDispatchers().mapNotNull { it.ssoId } as ArrayList<String>
         // No known dispatchers yet counts as transient, so the work is retried rather than
         // creating a channel with no dispatchers.
         if (dispatcherIds.isNullOrEmpty()) {

@@ -131,7 +131,7 @@ class LoadMessagesWorker(
 
     private fun lastMessage(channelId: String?) = dao.getLasMessage(channelId)
 
-    private fun lastSeenMyMessage(me: String, channelId: String?) = dao.getLastSeenMyMessageInChannel(me, channelId)
+    private fun lastSeenMyMessage(me: String?, channelId: String?) = dao.getLastSeenMyMessageInChannel(me, channelId)
 
     private fun saveMessages(messages: List<ApiMessengerMessage>?) {
         if (!messages.isNullOrEmpty()) {

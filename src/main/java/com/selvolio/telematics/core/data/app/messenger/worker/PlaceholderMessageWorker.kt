@@ -23,7 +23,7 @@ class PlaceholderMessageWorker(context: Context, workerParams: WorkerParameters)
             userId: String?,
             placeholderId: String?,
             created: String?,
-            files: ArrayList<File?>?,
+            files: List<File?>?,
             vararg tag: String
         ): OneTimeWorkRequest {
             // The input keys written here must match the keys that doWork reads back.
@@ -60,14 +60,14 @@ class PlaceholderMessageWorker(context: Context, workerParams: WorkerParameters)
         val payloadList = arrayListOf<Payload>()
 
         // Adds one payload per stored path, keeping their order. Only the image or file type comes
-        // from the file; link and filename stay null.
+        // from the file; thumbUrl and url stay null.
         files?.forEach { path ->
             val file = File(path)
             payloadList.add(
                 Payload(
-                    link = null,
-                    type = if (file.isImage()) "image" else "file",
-                    filename = null
+                    thumbUrl = null,
+                    type = if (file.isImage) "image" else "file",
+                    url = null
                 )
             )
         }

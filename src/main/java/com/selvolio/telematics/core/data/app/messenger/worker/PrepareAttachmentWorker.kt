@@ -56,7 +56,7 @@ class PrepareAttachmentWorker(context: Context, workerParams: WorkerParameters) 
 
         // Only non-images are capped here, measured in the units file.size() returns. Images are
         // always recompressed below instead.
-        if (!file.isImage() && file.size() > 2F){
+        if (!file.isImage && file.size() > 2F){
             Log.e(TAG, "File is too big - ${file.size()}")
             return Result.failure(workDataOf("message" to FAILED_MESSAGE))
         }
@@ -65,7 +65,7 @@ class PrepareAttachmentWorker(context: Context, workerParams: WorkerParameters) 
         val newFile = TemporaryFile.create(applicationContext, file.extension)
         Log.d(TAG, "New file name: ${newFile.name}")
 
-        if (file.isImage()){
+        if (file.isImage){
             Log.d(TAG, "File is image")
             if (!compressImage(file, newFile)) return Result.failure()
         } else {

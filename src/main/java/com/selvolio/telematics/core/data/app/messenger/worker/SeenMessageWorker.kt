@@ -39,12 +39,12 @@ class SeenMessageWorker(
             return Result.failure()
         }
 
-        if (!auth.isLogin()) {
+        if (!auth.isLogin) {
             return Result.retry()
         }
 
         // Only mark messages as seen for the user who is currently signed in
-        if (auth.getSsoId() != userId) {
+        if (auth.ssoId != userId) {
             // Retry rather than failure keeps the request queued, so it is not dropped while
             // another user is signed in.
             return Result.retry()

@@ -59,7 +59,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
         }
 
         // Retry rather than fail, so the message waits for a session instead of being lost.
-        if (!auth.isLogin() && !auth.isDemo()) {
+        if (!auth.isLogin && !auth.isDemo) {
             return Result.retry()
         }
 
@@ -81,7 +81,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
         val response = try {
             api.sendMessage(
                 channelId = channelIds,
-                body = body
+                json = body
             )
         } catch (e: Exception) {
             return Result.retry()

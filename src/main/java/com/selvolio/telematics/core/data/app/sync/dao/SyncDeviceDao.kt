@@ -12,29 +12,29 @@ import com.selvolio.telematics.core.data.app.sync.model.SyncUser
 @Dao
 interface SyncDeviceDao {
 
-    @Query("SELECT * from sync_user_table")
+    @Query("SELECT * from sync_user")
     fun getDrivers(): DataSource.Factory<Int, SyncUser>
 
-    @Query("SELECT * from sync_user_table")
+    @Query("SELECT * from sync_user")
     fun getAllDrivers(): List<SyncUser>
 
-    @Query("SELECT * from sync_monitored_object_table")
+    @Query("SELECT * from sync_monitored_object")
     fun getMonitoredObjects(): DataSource.Factory<Int, SyncMonitoredObject>
 
-    @Query("UPDATE sync_user_table SET name = :name, surname = :surname , normalizedName = :normalizedName , deleted = :deleted WHERE id = :id")
+    @Query("UPDATE sync_user SET name = :name, surname = :surname , normalized_name = :normalizedName , deleted = :deleted WHERE id = :id")
     fun updateUser(id: Long, name: String?, surname: String?, normalizedName: String?, deleted: Boolean)
 
     /**
      * normalizedName has accents stripped, so an accented search term will not match accented
      * letters.
      */
-    @Query("SELECT * FROM sync_user_table WHERE normalizedName LIKE '%' || :search || '%'  ORDER BY normalizedName")
+    @Query("SELECT * FROM sync_user WHERE normalized_name LIKE '%' || :search || '%'  ORDER BY normalized_name")
     fun searchDrivers(search: String): DataSource.Factory<Int, SyncUser>
 
     /**
      * Returns at most ten objects, unlike the driver search.
      */
-    @Query("SELECT * FROM sync_monitored_object_table WHERE registrationNumber LIKE '%' || :search || '%'  ORDER BY registrationNumber LIMIT 10")
+    @Query("SELECT * FROM sync_monitored_object WHERE registration_number LIKE '%' || :search || '%'  ORDER BY registration_number LIMIT 10")
     fun searchMonitoredObjects(search: String): DataSource.Factory<Int, SyncMonitoredObject>
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
@@ -49,20 +49,14 @@ interface SyncDeviceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllMonitoredObjects(syncMonitoredObjects: List<SyncMonitoredObject>)
 
-    @Query("DELETE FROM sync_user_table WHERE id in(:ids)")
+    @Query("DELETE FROM sync_user WHERE id in(:ids)")
     fun deleteDrivers(ids: List<Long>)
 
-    @Query("DELETE FROM sync_user_table")
+    @Query("DELETE FROM sync_user")
     fun clearAllUsers()
 
-    @Query("DELETE FROM sync_monitored_object_table")
+    @Query("DELETE FROM sync_monitored_object")
     fun clearAllMonitoredObjects()
-
-    @Query("DELETE FROM sync_user_table where sync = 1")
-    fun clearSyncUsers()
-
-    @Query("DELETE FROM sync_monitored_object_table where sync = 1")
-    fun clearSyncMonitoredObjects()
 
     /**
      * The two deletes run separately, so a failure between them can clear users but keep objects.

@@ -13,6 +13,7 @@ import androidx.work.workDataOf
 import com.selvolio.telematics.core.data.api.sync.service.ApiSyncService
 import com.selvolio.telematics.core.data.app.sync.dao.SyncDeviceDao
 import com.selvolio.telematics.core.data.app.sync.factory.AppSyncUserFactory
+import com.selvolio.telematics.core.data.app.sync.model.SyncUser
 import java.util.concurrent.TimeUnit
 import org.koin.core.KoinComponent
 import org.koin.core.inject

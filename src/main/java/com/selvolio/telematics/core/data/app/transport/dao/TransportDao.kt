@@ -5,7 +5,6 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.RewriteQueriesToDropUnusedColumns
 import androidx.room.Transaction
 import com.selvolio.telematics.core.data.app.general.Payload
 import com.selvolio.telematics.core.data.app.transport.model.Transport
@@ -24,127 +23,104 @@ interface TransportDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertTransportPlaceTask(transportPlaceTask: TransportPlaceTask)
 
-    /**
-     * GROUP BY id keeps one row per transport id.
-     */
-    @Transaction
-    @Query("SELECT * FROM Transport WHERE pod=:to GROUP BY id")
-    @RewriteQueriesToDropUnusedColumns
-    fun getTransportsByRta(to: String): List<Transport>
+    @Query("SELECT * FROM transport WHERE last_rta <= :lastRta AND state IN ('rejected','finished')")
+    fun getTransportsByRta(lastRta: String): List<Transport>
 
-    @Query("DELETE FROM Transport WHERE id = :transportId")
+    @Query("DELETE FROM transport WHERE id = :transportId")
     fun clearTransport(transportId: String)
 
-    @Transaction
-    @Query("SELECT * FROM TransportPlace WHERE transportId=:transportId ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_place WHERE transport_id = :transportId AND rta IS NOT NULL AND rta != '' ORDER BY rta")
     fun getTransportPlacesWithTasks(transportId: String): List<TransportPlaceWithTask>
 
     /**
      * A null monitoredObjectId compares as unknown in SQL, so the list is empty.
      */
     @Transaction
-    @Query("SELECT * FROM TransportPlace WHERE transportId IN (SELECT id FROM Transport WHERE monitoredObjectId=:monitoredObjectId) ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT transport_place.* FROM transport_place LEFT JOIN transport ON transport.id = transport_place.transport_id WHERE transport.monitored_objects = :monitoredObjectId AND transport.state NOT IN ('rejected') ORDER BY transport.first_rta, transport_place.rta")
     fun observeTransportPlaces(monitoredObjectId: Long?): LiveData<List<TransportPlaceWithTask>>
 
     /**
-     * BETWEEN is inclusive at both ends. Both bounds and time_from must be in a format STRFTIME
-     * parses.
+     * Both bounds are inclusive and compared with rta as text.
      */
     @Transaction
-    @Query("SELECT * FROM TransportPlace WHERE transportId IN (SELECT id FROM Transport WHERE monitoredObjectId=:monitoredObjectId) AND STRFTIME('%s', time_from) BETWEEN STRFTIME('%s', :startTime) AND STRFTIME('%s', :endTime) ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
-    fun observeTransportPlacesInDay(monitoredObjectId: Long?, startTime: String, endTime: String): LiveData<List<TransportPlaceWithTask>>
+    @Query("SELECT transport_place.* FROM transport_place LEFT JOIN transport ON transport.id = transport_place.transport_id WHERE transport.monitored_objects = :monitoredObjectId AND transport_place.rta >= :startTime AND transport_place.rta <= :endTime AND transport.state NOT IN ('rejected') ORDER BY transport.first_rta, transport_place.rta")
+    fun observeTransportPlacesInDay(monitoredObjectId: Long?, startTime: String?, endTime: String?): LiveData<List<TransportPlaceWithTask>>
 
-    @Query("SELECT * FROM TransportPlace WHERE transportId=:transportId ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_place WHERE transport_id = :transportId")
     fun getTransportPlacesByTransportId(transportId: String): List<TransportPlace>
 
-    @Query("SELECT * FROM TransportPlace WHERE transportId=:transportId ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_place WHERE transport_id = :transportId ORDER BY rta")
     fun getTransportPlaceById(transportId: String): List<TransportPlace>
 
-    @Transaction
-    @Query("SELECT * FROM TransportPlace WHERE transportId=:transportId AND id=:placeId ORDER BY `index` ASC")
-    @RewriteQueriesToDropUnusedColumns
-    fun getTransportPlaceWithTask(transportId: String, placeId: String): TransportPlaceWithTask
+    @Query("SELECT * FROM transport_place WHERE transport_id = :transportId AND id = :placeId")
+    fun getTransportPlaceWithTask(transportId: String, placeId: String): TransportPlaceWithTask?
 
     /**
-     * Picks the lowest-index place whose window contains :time, compared as epoch seconds. The
-     * window ends at ata, else time_till, else :time itself, so a place with neither is matched
-     * whenever time_from is at or before :time. Values STRFTIME cannot parse become NULL and never
-     * match.
+     * Picks the place with the latest rta before :time.
      */
-    @Transaction
-    @Query("SELECT * FROM TransportPlace WHERE transportId=:transportId AND (STRFTIME('%s',:time) BETWEEN STRFTIME('%s', time_from) AND STRFTIME('%s', IFNULL(ata, IFNULL(time_till, :time)))) ORDER BY `index` LIMIT 1")
-    @RewriteQueriesToDropUnusedColumns
-    fun getTransportPlaceBeforeTime(transportId: String, time: String): TransportPlace?
+    @Query("SELECT * FROM transport_place WHERE transport_id = :transportId AND rta < :time ORDER BY rta DESC LIMIT 1")
+    fun getTransportPlaceBeforeTime(transportId: String?, time: String?): TransportPlace?
 
-    @Transaction
-    @Query("SELECT * FROM TransportPlaceTask WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId ORDER BY `order` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_task WHERE transport_id = :transportId AND transport_place_id = :placeId AND id = :taskId")
     fun getTransportPlaceTask(transportId: String, placeId: String, taskId: String): TransportPlaceTask?
 
-    @Query("SELECT * FROM TransportPlaceTask WHERE transportId=:transportId AND transportPlaceId=:placeId ORDER BY `order` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_task WHERE transport_id = :transportId AND transport_place_id = :placeId")
     fun getTransportTasks(transportId: String, placeId: String): List<TransportPlaceTask>
 
     /**
      * In progress means a start time is set and no end time is set; an empty string counts as
      * unset, the same as NULL.
      */
-    @Query("SELECT * FROM TransportPlaceTask WHERE transportId=:transportId AND IFNULL(NULLIF(activityStartTime,''), NULL) IS NOT NULL AND IFNULL(NULLIF(activityEndTime,''), NULL) IS  NULL ORDER BY `order` ASC")
-    @RewriteQueriesToDropUnusedColumns
+    @Query("SELECT * FROM transport_task WHERE transport_id = :transportId AND activity_start_time IS NOT NULL AND activity_start_time != '' AND (activity_end_time IS NULL OR activity_end_time = '')")
     fun getTransportTasksInProgress(transportId: String): List<TransportPlaceTask>
 
-    @Query("DELETE FROM TransportPlaceTask WHERE id=:id AND transportId=:transportId AND transportPlaceId=:placeId")
+    @Query("DELETE FROM transport_task WHERE transport_id = :transportId AND transport_place_id = :placeId AND id = :id")
     fun clearTasks(transportId: String, placeId: String, id: String)
 
-    @Query("DELETE FROM TransportPlaceTask WHERE transportId=:transportId AND transportPlaceId=:placeId")
+    @Query("DELETE FROM transport_task WHERE transport_id = :transportId AND transport_place_id = :placeId")
     fun clearTasks(transportId: String, placeId: String)
 
-    @Query("DELETE FROM TransportPlaceTask WHERE transportId=:transportId")
+    @Query("DELETE FROM transport_task WHERE transport_id = :transportId")
     fun clearTasks(transportId: String)
 
-    @Query("DELETE FROM TransportPlace WHERE transportId=:transportId AND id=:id")
+    @Query("DELETE FROM transport_place WHERE transport_id = :transportId AND id = :id")
     fun clearPlaces(transportId: String, id: String)
 
-    @Query("DELETE FROM TransportPlace WHERE transportId=:transportId")
+    @Query("DELETE FROM transport_place WHERE transport_id = :transportId")
     fun clearPlaces(transportId: String)
 
-    @Query("UPDATE TransportPlaceTask SET activityStartTime=:activityStartTime WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
+    @Query("UPDATE transport_task SET activity_start_time = :activityStartTime WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
     fun updateStartTaskActivity(taskId: String, transportId: String, placeId: String, activityStartTime: String?)
 
-    @Query("UPDATE TransportPlaceTask SET driverNote=:text WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
-    fun updateDriverNote(taskId: String, transportId: String, placeId: String, text: String?)
+    @Query("UPDATE transport_task SET driver_note = :driverNote WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
+    fun updateDriverNote(taskId: String, transportId: String, placeId: String, driverNote: String?)
 
-    @Query("UPDATE TransportPlaceTask SET payload=:payload WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
+    @Query("UPDATE transport_task SET payload = :payload WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
     fun updateTaskPayload(taskId: String, transportId: String, placeId: String, payload: List<Payload>?)
 
-    @Query("UPDATE TransportPlace SET resolvedByDriverAt=:resolvedByDriverAt WHERE id=:placeId AND transportId=:transportId")
+    @Query("UPDATE transport_place SET resolved_by_driver_at = :resolvedByDriverAt WHERE id = :placeId AND transport_id = :transportId")
     fun updatePlaceResolvedByDriverAt(transportId: String, placeId: String, resolvedByDriverAt: String?)
 
-    @Query("UPDATE TransportPlace SET ata=:ata WHERE id=:placeId AND transportId=:transportId")
+    @Query("UPDATE transport_place SET ata = :ata WHERE id = :placeId AND transport_id = :transportId")
     fun updatePlaceAta(transportId: String, placeId: String, ata: String?)
 
-    @Query("UPDATE TransportPlaceTask SET activityEndTime=:activityEndTime WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
+    @Query("UPDATE transport_task SET activity_end_time = :activityEndTime WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
     fun updateEndTaskActivity(taskId: String, transportId: String, placeId: String, activityEndTime: String?)
 
-    @Query("UPDATE TransportPlaceTask SET activityStartTime=:activityStartTime, activityEndTime=:activityEndTime  WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
-    fun updateTaskActivity(taskId: String, transportId: String, placeId: String, activityStartTime: String, activityEndTime: String?)
+    @Query("UPDATE transport_task SET activity_start_time = :activityStartTime, activity_end_time = :activityEndTime WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
+    fun updateTaskActivity(taskId: String, transportId: String, placeId: String, activityStartTime: String?, activityEndTime: String?)
 
-    @Query("UPDATE TransportPlaceTask SET type=:type, action=:action, isResolved=:isResolved, description=:description, result=:result, resultUnit=:resultUnit   WHERE id=:taskId AND transportId=:transportId AND transportPlaceId=:placeId")
-    fun updateTask(taskId: String, transportId: String, placeId: String, type: String, action: String, isResolved: Boolean?, description: String, result: String, resultUnit: String)
+    @Query("UPDATE transport_task SET type = :type, `action` = :action, is_resolved = :isResolved, description = :description, result = :result, result_unit = :resultUnit WHERE id = :taskId AND transport_id = :transportId AND transport_place_id = :placeId")
+    fun updateTask(taskId: String, transportId: String, placeId: String, type: String?, action: String?, isResolved: Boolean?, description: String?, result: String?, resultUnit: String?)
 
 
-    @Query("DELETE FROM TransportPlace")
+    @Query("DELETE FROM transport_place")
     fun clearAllPlaces()
 
-    @Query("DELETE FROM TransportPlaceTask")
+    @Query("DELETE FROM transport_task")
     fun clearAllTasks()
 
-    @Query("DELETE FROM Transport")
+    @Query("DELETE FROM transport")
     fun clearAllTransports()
 
     /**
@@ -158,7 +134,8 @@ interface TransportDao {
     }
 
     /**
-     * Removes every transport whose pod equals to, along with its places and tasks.
+     * Removes every rejected or finished transport whose last_rta is at or before to, along with
+     * its places and tasks.
      */
     fun clear(to: String) {
         getTransportsByRta(to).forEach {

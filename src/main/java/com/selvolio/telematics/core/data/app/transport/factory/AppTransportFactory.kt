@@ -39,9 +39,9 @@ class AppTransportFactory {
                 monitoredObjects = createTransportMO(apiTransport.monitoredObjects)
                 // All timestamps use a pattern where Z is a quoted literal, not a parsed zone, so
                 // UTC must be supplied explicitly.
-                lastUpdated = apiTransport.lastUpdated.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                firstRta = apiTransport.firstRta.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                lastRta = apiTransport.lastRta.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
+                lastUpdated = apiTransport.lastUpdated.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                firstRta = apiTransport.firstRta.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                lastRta = apiTransport.lastRta.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
                 client = apiTransport.client
                 clientId = apiTransport.clientId
                 places = createTransportPlaces(apiTransport.places, ignoreMissingIds)
@@ -99,12 +99,12 @@ class AppTransportFactory {
                         name = apiTransportPlace.name
                         // Optional times are parsed only when present, so an absent value stays
                         // null instead of going through toDateFormat.
-                        rta = apiTransportPlace.rta?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                        rtd = apiTransportPlace.rtd?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                        eta = apiTransportPlace.eta?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                        etd = apiTransportPlace.etd?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                        ata = apiTransportPlace.ata?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
-                        atd = apiTransportPlace.atd?.toDateFormat(fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZone = TimeZone.getTimeZone("UTC"))
+                        rta = apiTransportPlace.rta?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                        rtd = apiTransportPlace.rtd?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                        eta = apiTransportPlace.eta?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                        etd = apiTransportPlace.etd?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                        ata = apiTransportPlace.ata?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
+                        atd = apiTransportPlace.atd?.toDateFormat(inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputTimeZone = TimeZone.getTimeZone("UTC"))
                         addressStructured = apiTransportPlace.addressStructured
                         actualDistance = apiTransportPlace.actualDistance
                         distance = apiTransportPlace.distance
@@ -190,16 +190,18 @@ class AppTransportFactory {
                 id = item?.id ?: ""
                 type = item?.type
                 action = item?.action
-                resolved = item?.isResolved
+                isResolved = item?.isResolved
                 // The task's start and end times are stored in the format toDateFormat produces.
                 // The ext functions treat a null or blank value as not started or not ended.
                 activityStartTime = item?.activityStartTime?.toDateFormat(
-                    fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    timeZone = TimeZone.getTimeZone("UTC")
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    outputTimeZone = TimeZone.getTimeZone("UTC")
                 )
                 activityEndTime = item?.activityEndTime?.toDateFormat(
-                    fromFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                    timeZone = TimeZone.getTimeZone("UTC")
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                    outputTimeZone = TimeZone.getTimeZone("UTC")
                 )
                 description = item?.description
                 result = item?.result

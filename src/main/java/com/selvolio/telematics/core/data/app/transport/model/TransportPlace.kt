@@ -1,9 +1,14 @@
 package com.selvolio.telematics.core.data.app.transport.model
 
 import com.selvolio.telematics.core.data.app.general.AddressStructure
+import androidx.annotation.NonNull
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "transport_place", primaryKeys = ["id", "transport_id"])
 class TransportPlace {
     @SerializedName("ata")
     var ata: String? = null
@@ -20,12 +25,14 @@ class TransportPlace {
     @SerializedName("etd")
     var etd: String? = null
 
+    @NonNull
     @SerializedName("id")
     lateinit var id: String
 
     @SerializedName("name")
     var name: String? = null
 
+    @ColumnInfo(name = "resolved_by_driver_at")
     @SerializedName("resolved_by_driver_at")
     var resolvedByDriverAt: String? = null
 
@@ -42,14 +49,18 @@ class TransportPlace {
      * Gson honours these flags only when built with excludeFieldsWithoutExposeAnnotation; reading
      * before assignment throws.
      */
+    @NonNull
+    @ColumnInfo(name = "transport_id")
     @Expose(deserialize = false, serialize = false)
     lateinit var transportId: String
 
     @SerializedName("type")
     var type: String? = null
 
+    @ColumnInfo(name = "address_structured")
     var addressStructured: List<AddressStructure>? = emptyList()
 
+    @ColumnInfo(name = "actual_distance")
     @SerializedName("actualDistance")
     var actualDistance: Long? = 0
 
@@ -59,12 +70,15 @@ class TransportPlace {
     @SerializedName("duration")
     var duration: Long? = 0
 
+    @ColumnInfo(name = "event_states")
     @SerializedName("eventStates")
     var eventStates: List<TransportPlaceEventState>? = emptyList()
 
+    @ColumnInfo(name = "event_rules")
     @SerializedName("eventRules")
     var eventRules: List<TransportPlaceEventRule>? = emptyList()
 
+    @Ignore
     @SerializedName("tasks")
     var tasks: List<TransportPlaceTask> = emptyList()
 

@@ -12,12 +12,12 @@ data class TransportPlaceWithTask(
 
     @Relation(
         parentColumn = "id",
-        entityColumn = "transport_place_task_transport_place_id",
+        entityColumn = "transport_place_id",
     )
     val tasks: List<TransportPlaceTask>?,
 
     @Relation(
-        parentColumn = "transport_place_transport_id",
+        parentColumn = "transport_id",
         entityColumn = "id",
     )
     val transport: Transport?

@@ -68,7 +68,7 @@ class TransportRepo(
                 convertStartTime(startTime.time),
                 convertEndTime(endTime.time),
                 force = force,
-                tags = *arrayOf(TAG_WORKER_TRANSPORT_REPO)
+                tag = *arrayOf(TAG_WORKER_TRANSPORT_REPO)
             )
         }
     }
@@ -81,7 +81,7 @@ class TransportRepo(
                 convertStartTime(startTime.time),
                 convertEndTime(endTime.time),
                 deviceId = deviceInfoPreference.id(),
-                userId = auth.getSsoId(),
+                userId = auth.ssoId,
                 force,
                 TAG_WORKER_TRANSPORT_REPO
             )
@@ -132,7 +132,7 @@ class TransportRepo(
 
             try {
                 // The single transport is wrapped in a list; any database error is swallowed.
-                dao.upsertTransportPlaces(listOf(transport))
+                dao.upsertTransportPlaces(listOfNotNull(transport))
             } catch (e: Exception) {
                 // failures are ignored
             }
@@ -199,8 +199,8 @@ class TransportRepo(
             // linked before the attachment has been prepared and uploaded.
             workManager?.beginWith(
                 PrepareAttachmentWorker.create(
-                    file = files[0]!!,
-                    sourceId = TAG_WORKER_TRANSPORT_PLACE_EDIT,
+                    files[0]!!,
+                    TAG_WORKER_TRANSPORT_PLACE_EDIT,
                     tag,
                     TAG_WORKER_TRANSPORT_REPO)
             )?.then(
@@ -243,7 +243,7 @@ class TransportRepo(
 
     }
 
-    private fun convertStartTime(time: Long): String {
+    private fun convertStartTime(time: Long): String? {
         // set time to 0:00
         val calStart = Calendar.getInstance()
         calStart.timeInMillis = time
@@ -258,7 +258,7 @@ class TransportRepo(
     }
 
     private fun convertEndTime(time:Long
-    ): String {
+    ): String? {
         // set time to 23:59:59.000
         val calEnd = Calendar.getInstance()
         calEnd.timeInMillis = time

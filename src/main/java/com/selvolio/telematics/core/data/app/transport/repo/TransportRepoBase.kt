@@ -16,33 +16,33 @@ import java.util.Date
  * id and time window, with force defaulting to false.
  */
 interface TransportRepoBase {
-    fun load(monitordObjectId: Long?, startTime: Date, endTime: Date, force: Boolean = false)
+    fun load(monitordObjectId: Long?, startTime: Date?, endTime: Date?, force: Boolean = false)
 
     fun clear(data: Boolean)
 
-    fun subscribe(monitordObjectId: Long?, startTime: Date, endTime: Date, force: Boolean = false)
+    fun subscribe(monitordObjectId: Long?, startTime: Date?, endTime: Date?, force: Boolean = false)
 
     fun observeTransportPlaces(monitordObjectId: Long?, inDay: Long?): LiveData<List<TransportPlaceWithTask>>
 
-    fun observeState(tag: String): LiveData<MutableList<WorkInfo>>
+    fun observeState(tag: String): LiveData<List<WorkInfo>>?
 
-    suspend fun getTransportPlaces(transportId: String): MutableList<TransportPlace>
+    suspend fun getTransportPlaces(transportId: String?): List<TransportPlace>
 
-    suspend fun getTransportPlace(transportId: String, beforeTime: String): TransportPlace?
+    suspend fun getTransportPlace(transportId: String?, beforeTime: String?): TransportPlace?
 
-    suspend fun getTransport(id: String): Transport?
+    suspend fun getTransport(id: String?): Transport?
 
-    fun addPayload(transportId: String?, placeId: String?, taskId: String?, files : ArrayList<File>? = null)
+    fun addPayload(transportId: String?, placeId: String?, taskId: String?, files : ArrayList<File?>? = null)
     /**
      * The time may be left out: it is nullable and defaults to null, as in the other time setters.
      */
-    fun setTaskActivityTime(transportId: String, placeId: String, taskId: String, time: String? = null)
-    fun setTaskDriverNote(transportId: String, placeId: String, taskId: String, text: String? = null)
-    fun setResolvedByDriver(transportId: String, placeId: String, time: String? = null)
+    fun setTaskActivityTime(transportId: String?, placeId: String?, taskId: String?, time: String? = null)
+    fun setTaskDriverNote(transportId: String?, placeId: String?, taskId: String?, text: String? = null)
+    fun setResolvedByDriver(transportId: String?, placeId: String?, time: String? = null)
 
-    fun setTaskActivityStartTime(transportId: String, placeId: String, taskId: String, time: String? = null)
+    fun setTaskActivityStartTime(transportId: String?, placeId: String?, taskId: String?, time: String? = null)
 
-    fun setTaskActivityEndTime(transportId: String, placeId: String, taskId: String, time: String? = null)
+    fun setTaskActivityEndTime(transportId: String?, placeId: String?, taskId: String?, time: String? = null)
 
-    suspend fun notify(transport: Transport)
+    suspend fun notify(transport: Transport?)
 }

@@ -72,12 +72,12 @@ class SubscribeTransportWorker(
             val lastUpdate = if (force) null else preference.getLastUpdate(monitoredObjectId)
 
             val response = api.getTransports(
-                startTime = startTime,
-                endTime = endTime,
+                fromDate = startTime,
+                toDate = endTime,
                 deviceId = deviceId,
-                userId = userId,
+                ssoId = userId,
                 monitoredObjectId = monitoredObjectId,
-                lastUpdate = lastUpdate
+                lastUpdated = lastUpdate
             )
 
             if (response.isOkAndNonNull()) {

@@ -134,14 +134,14 @@ class UploadPlaceAtaWorker(
             val response = api.patchTransportPlaceAta(
                 transportId = transportId,
                 placeId = placeId,
-                time = time
+                ata = time
             )
 
             when {
                 response.isOkAndNonNull() -> {
                     // The server's ata overrides the local time when the response carries one, so
                     // the stored value matches the server.
-                    val transportPlace = AppTransportFactory.createTransportPlace(response.body(), withId = true)
+                    val transportPlace = AppTransportFactory.createTransportPlace(response.body(), ignoreMissingIds = true)
                     if(transportPlace != null)
                         time = transportPlace.ata ?: time
                     dao.updatePlaceAta(

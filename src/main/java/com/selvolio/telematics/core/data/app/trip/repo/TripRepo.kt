@@ -41,7 +41,7 @@ class TripRepo(
     ): List<Trip> {
         return withContext(Dispatchers.IO) {
             // Missing or unknown rights give an empty list without any request.
-            if (auth.getUserRights()?.hasTrip() != true) return@withContext emptyList()
+            if (auth.userRights?.hasTrip() != true) return@withContext emptyList()
             if (startTime.isNullOrEmpty() || endTime.isNullOrEmpty()) return@withContext emptyList()
 
             // This public path asks for metadata; the internal overload strips it by default.
@@ -112,7 +112,7 @@ class TripRepo(
     ): LiveData<List<Trip>> {
         return liveData(Dispatchers.IO) {
             // Without trip rights nothing is emitted, not even an empty list.
-            if (auth.getUserRights()?.hasTrip() != true) return@liveData
+            if (auth.userRights?.hasTrip() != true) return@liveData
 
             try {
                 Log.d("TripV2", "Start")
@@ -127,8 +127,8 @@ class TripRepo(
                     calendar.set(Calendar.SECOND, 0)
                     calendar.set(Calendar.MILLISECOND, 0)
                     val getTripsStartTime = calendar.time.toTimestampString(
-                        dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                        tz = TimeZone.getTimeZone("UTC")
+                        format = "yyyy-MM-dd'T'HH:mm:ss'Z'",
+                        timeZone = TimeZone.getTimeZone("UTC")
                     )
 
                     calendar.time = endTime
@@ -139,8 +139,8 @@ class TripRepo(
                     // second.
                     calendar.set(Calendar.MILLISECOND, 0)
                     val endTime = calendar.time.toTimestampString(
-                        dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                        tz = TimeZone.getTimeZone("UTC")
+                        format = "yyyy-MM-dd'T'HH:mm:ss'Z'",
+                        timeZone = TimeZone.getTimeZone("UTC")
                     )
 
                     // Uses the internal overload, so metadata is stripped here, unlike in the

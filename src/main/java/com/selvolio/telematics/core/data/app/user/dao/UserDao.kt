@@ -36,7 +36,7 @@ interface UserDao {
      * :search is a raw LIKE pattern; the caller adds the % wildcards, as UserRepo.searchDrivers
      * does.
      */
-    @Query("SELECT * FROM user WHERE 1 = 1 AND groups LIKE '%driver%' AND normalizedName LIKE :search")
+    @Query("SELECT * FROM user WHERE 1 = 1 AND groups LIKE '%driver%' AND normalized_name LIKE :search")
     fun driversLivePaged(search: String): DataSource.Factory<Int, User>
 
     @Query("SELECT * FROM user WHERE 1 = 1 AND groups LIKE '%dispatcher%' ORDER BY name ASC")
@@ -51,7 +51,7 @@ interface UserDao {
     @Query("SELECT * FROM user WHERE 1 = 1 AND id = :id")
     fun getUserById(id: Long?): User?
 
-    @Query("SELECT * FROM user WHERE 1 = 1 AND ssoId = :ssoId")
+    @Query("SELECT * FROM user WHERE 1 = 1 AND sso_id = :ssoId")
     fun getUserBySsoId(ssoId: String?): User?
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
@@ -66,11 +66,11 @@ interface UserDao {
     /**
      * ssoId is not in this update, so an existing row keeps the ssoId it was first inserted with.
      */
-    @Query("UPDATE user SET clientId = :clientId, name = :name, surname = :surname, groups = :group, normalizedName = :normalizedName, deleted = :deleted WHERE id = :id")
-    fun updateUser(id: Long, clientId: Long?, name: String?, surname: String?, group: String?, normalizedName: String, deleted: Boolean)
+    @Query("UPDATE user SET client_id = :clientId, name = :name, surname = :surname, groups = :group, normalized_name = :normalizedName, deleted = :deleted WHERE id = :id")
+    fun updateUser(id: Long, clientId: Long?, name: String?, surname: String?, group: String?, normalizedName: String?, deleted: Boolean)
 
-    @Query("UPDATE user SET normalizedName = :normalizedName, deleted = :deleted WHERE id = :id")
-    fun updateNormalizedName(id: Long, normalizedName: String, deleted: Boolean)
+    @Query("UPDATE user SET normalized_name = :normalizedName, deleted = :deleted WHERE id = :id")
+    fun updateNormalizedName(id: Long, normalizedName: String?, deleted: Boolean)
 
     /**
      * Runs every upsert in one transaction, so the whole batch commits or none of it does.

@@ -1,5 +1,6 @@
 package com.selvolio.telematics.core.data.app.user.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.selvolio.telematics.core.util.ext.removeAccents
@@ -7,25 +8,28 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.util.Locale
 
-@Entity
+@Entity(tableName = "user")
 class User {
 
     @PrimaryKey
     @SerializedName("id")
     var id = 0L
 
+    @ColumnInfo(name = "sso_id")
     @SerializedName("sso_id")
     var ssoId: String? = null
 
     @SerializedName("name")
     var name: String? = null
 
+    @ColumnInfo(name = "surname")
     @SerializedName("surname")
     var surName: String? = null
 
     /**
      * Keeps -1 when the JSON has no clientId, because the no-arg constructor sets it.
      */
+    @ColumnInfo(name = "client_id")
     @SerializedName("clientId")
     var clientId: Long? = -1L
 
@@ -50,6 +54,7 @@ class User {
         fullName()
     }
 
+    @ColumnInfo(name = "normalized_name")
     @Expose(deserialize = false, serialize = false)
     var normalizedName: String? = null
 

@@ -25,8 +25,8 @@ class UserRepo(
      */
     override fun loadUsers() {
         val requests = listOf(
-            LoadDispatchersWorker.create(auth.isDemo()),
-            LoadDriversWorker.create(auth.isDemo())
+            LoadDispatchersWorker.create(auth.isDemo),
+            LoadDriversWorker.create(auth.isDemo)
         )
 
         // Without a WorkManager nothing is scheduled.

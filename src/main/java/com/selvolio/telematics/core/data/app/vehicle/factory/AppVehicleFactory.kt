@@ -36,7 +36,7 @@ class AppVehicleFactory {
             // The app id comes from monitoredObjectId. The plain address string is passed through
             // unchanged, and addressStructured is rebuilt from its list.
             return Vehicle(
-                    id = apiVehicle.monitoredObjectId,
+                    monitoredObjectId = apiVehicle.monitoredObjectId,
                     gpsData = createGpsData(apiVehicle.gpsData),
                     stateData = createStateData(apiVehicle.stateData),
                     fuelTanks = createFuelTank(apiVehicle.fuelTanks),
@@ -80,7 +80,7 @@ class AppVehicleFactory {
             val appList = arrayListOf<FuelTank>()
             list?.let {
                 for (item in it) {
-                    appList.add(FuelTank(id = item.id, lvl = item.level, time = item.time, raw = item.rawValue))
+                    appList.add(FuelTank(id = item.id, level = item.level, time = item.time, rawValue = item.rawValue))
                 }
             }
 

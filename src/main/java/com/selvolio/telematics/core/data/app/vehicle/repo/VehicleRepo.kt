@@ -21,7 +21,7 @@ class VehicleRepo(
 ) : VehicleRepoBase {
     override fun subscribe() {
         // The device id and demo flag are read now, at enqueue time, not when the worker runs.
-        SubcribeVehicleWorker.enqueue(workManager, deviceInfoPreference.id(), auth.isDemo())
+        SubcribeVehicleWorker.enqueue(workManager, deviceInfoPreference.id(), auth.isDemo)
     }
 
     override fun observe(): LiveData<List<Vehicle>> {
@@ -38,7 +38,7 @@ class VehicleRepo(
     /**
      * Returns null when no stored vehicle has this id.
      */
-    override suspend fun get(monitoredObjectId: String): Vehicle? {
+    override suspend fun get(monitoredObjectId: String?): Vehicle? {
         val vehicle =  storage.find {
             it.monitoredObjectId == monitoredObjectId
         }

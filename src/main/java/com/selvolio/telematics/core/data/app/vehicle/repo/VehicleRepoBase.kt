@@ -14,7 +14,7 @@ interface VehicleRepoBase {
 
     suspend fun notify(vehicle: Array<Vehicle>)
 
-    suspend fun get(monitoredObjectId: String): Vehicle?
+    suspend fun get(monitoredObjectId: String?): Vehicle?
 
     fun clear(data: Boolean = false)
 }

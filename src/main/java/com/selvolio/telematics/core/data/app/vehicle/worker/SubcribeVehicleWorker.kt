@@ -91,7 +91,7 @@ class SubcribeVehicleWorker(
 				val vehicles = response.body()?.list?.map(AppVehicleFactory::createVehicle) ?: emptyList()
 
 				// store the vehicles
-				storage.add(vehicles.toTypedArray(), true)
+				storage.add(*vehicles.toTypedArray(), clear = true)
 
 				// all done
 				Result.success()

@@ -1,0 +1,89 @@
+package com.selvolio.telematics
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Runs the app as Android would: from the launcher, following each activity it starts. */
+object AppRun {
+    init {
+        FakeAndroidKeyStore.install()
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** What the system does before the first screen: providers created, storage permissions granted by the user. */
+    fun prepare() {
+        TestServer.start()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
+
+    /** Starts the launcher activity and follows the activities it starts until the screen is [T]. */
+    fun <T : Activity> launch(screen: Class<T>, timeoutMs: Long = 30_000): T {
+        prepare()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var current: Activity = start(launcher)
+        waitFor(timeoutMs) {
+            next()?.let { current = it }
+            if (screen.isInstance(current)) current else null
+        }
+        @Suppress("UNCHECKED_CAST")
+        return current as T
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The activity the app started last, created and resumed, or null. */
+    fun next(): Activity? = shadowOf(app).nextStartedActivity?.let { start(it) }
+
+    /** Runs the main looper until [condition] gives a value; background work runs on its own threads. */
+    fun <T> waitFor(timeoutMs: Long = 20_000, condition: () -> T?): T {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            condition()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(25)
+        }
+    }
+
+    /** The texts a person sees on the activity's screen, title first. */
+    fun texts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        (activity as? AppCompatActivity)?.supportActionBar?.title?.let { texts += it.toString() }
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView) (view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString())?.let { texts += it }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
