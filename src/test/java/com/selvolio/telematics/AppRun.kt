@@ -10,7 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import android.widget.EditText
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
+import com.selvolio.telematics.ui.screen.login.LoginActivity
+import com.selvolio.telematics.ui.screen.main.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +33,27 @@ object AppRun {
     fun prepare() {
         TestServer.start()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // A new process: androidx.startup and WorkManager keep their instances in statics, which outlive a test
+        listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance",
+            WorkManagerImpl::class.java to "sDefaultInstance").forEach { (type, name) ->
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
+
+    /** Logs in on the login screen as a dispatcher would, and returns the main screen it reaches. */
+    fun login(userName: String = "dispatcher", password: String = "dispatch1"): MainActivity {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.loginUserName).setText(userName)
+        login.findViewById<EditText>(R.id.loginPassword).setText(password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        return waitFor(30_000) { next() as? MainActivity }
+    }
+
+    /** Opens demo mode from the login screen. */
+    fun demo(): MainActivity {
+        launch(LoginActivity::class.java).findViewById<View>(R.id.demoButton).performClick()
+        return waitFor(30_000) { next() as? MainActivity }
     }
 
     /** Starts the launcher activity and follows the activities it starts until the screen is [T]. */
