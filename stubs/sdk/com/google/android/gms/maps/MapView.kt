@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.MapView (play-services-maps is not served; its
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.MapView (the real one needs Google Play services; its
 // renderer cannot run here). A FrameLayout holding one GoogleMap: it draws the map's polylines and marker icons
 // on a plain ground in the map type's colour, pans on drag and zooms in on a double tap.
 package com.google.android.gms.maps
