@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's CameraUpdate and CameraUpdateFactory (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's CameraUpdate and CameraUpdateFactory (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.CameraPosition

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.OnMapReadyCallback (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.OnMapReadyCallback (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps
 
 fun interface OnMapReadyCallback {

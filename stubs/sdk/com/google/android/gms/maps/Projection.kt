@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.Projection (play-services-maps is not served):
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.Projection (the real SDK needs Google Play services, which cannot run here):
 // Web Mercator with 256dp tiles, the camera target at the centre of the map less its padding.
 package com.google.android.gms.maps
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's BitmapDescriptor and BitmapDescriptorFactory (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's BitmapDescriptor and BitmapDescriptorFactory (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps.model
 
 import android.graphics.Bitmap

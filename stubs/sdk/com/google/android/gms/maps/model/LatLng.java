@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLng (the real SDK needs Google Play services, which cannot run here).
 // Java, with public final fields: android-maps-utils links against them, and kotlinc lets that library's
 // signatures see a Java source class but not a Kotlin one.
 package com.google.android.gms.maps.model;

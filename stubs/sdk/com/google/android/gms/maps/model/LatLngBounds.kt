@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLngBounds (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.LatLngBounds (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps.model
 
 class LatLngBounds(@JvmField val southwest: LatLng, @JvmField val northeast: LatLng) {

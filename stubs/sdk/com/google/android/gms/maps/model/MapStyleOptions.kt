@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MapStyleOptions (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.model.MapStyleOptions (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps.model
 
 import android.content.Context

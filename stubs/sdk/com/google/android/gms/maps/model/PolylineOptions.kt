@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's PolylineOptions and PolygonOptions (play-services-maps is not served).
+// Stand-in for the Google Maps SDK's PolylineOptions and PolygonOptions (the real SDK needs Google Play services, which cannot run here).
 package com.google.android.gms.maps.model
 
 import android.graphics.Color
