@@ -29,11 +29,13 @@ class MyViewpagerAdapter(
 
     override fun getItemCount(): Int = screens.size
 
+    // A page starts hidden (no menu) until the pager makes it the shown one; ViewPager2 1.0.0 leaves the pages it
+    // creates after the first with their menus visible.
     override fun createFragment(position: Int): Fragment = when (screens[position]) {
         MainViewModel.Screen.VEHICLE_LIST -> VehicleListFragment.instance()
         MainViewModel.Screen.MAP -> MapFragment.instance()
         MainViewModel.Screen.MESSENGER -> MessengerChannelFragment.instance()
         MainViewModel.Screen.DRIVER_BEHAVIOUR -> DBLeaderboardFragment.instance()
         MainViewModel.Screen.SETTINGS -> SettingFragment.instance()
-    }
+    }.apply { setMenuVisibility(false) }
 }

@@ -111,4 +111,41 @@ object AppRun {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** A device on a working network: Android has validated its internet access (WorkManager's CONNECTED constraint asks for it). */
+    fun online() {
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /**
+     * A new process's ProcessLifecycleOwner: the static one keeps the last test's counters and observers, so the
+     * next app would never hear ON_START (no foreground, no socket). Call before launch/login.
+     */
+    fun newProcessLifecycle() {
+        val owner = androidx.lifecycle.ProcessLifecycleOwner.get()
+        val type = owner.javaClass
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true,
+            "mRegistry" to androidx.lifecycle.LifecycleRegistry(owner)).forEach { (name, value) ->
+            type.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        owner.lifecycle.addObserver(app as androidx.lifecycle.LifecycleObserver)
+    }
+
+    /** The texts of [view] and the visible views inside it. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).map { view.getChildAt(it) }.filter { it.visibility == View.VISIBLE }.flatMap { texts(it) }
+        else -> emptyList()
+    }
+
+    /** The first row of [list] with a text that contains [text], scrolled into view, or null. */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, text: String): View? =
+        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { p ->
+            list.scrollToPosition(p)
+            waitFor { list.findViewHolderForAdapterPosition(p) }.itemView.takeIf { row -> texts(row).any { text in it } }
+        }
 }

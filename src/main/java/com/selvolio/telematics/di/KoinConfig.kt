@@ -13,12 +13,14 @@ import com.selvolio.telematics.core.data.app.driverbehaviour.repo.DriverBehaviou
 import com.selvolio.telematics.core.data.app.driverbehaviour.repo.DriverBehaviourRepoBase
 import com.selvolio.telematics.core.data.app.driverbehaviourlight.repo.DriverBehaviourLightRepo
 import com.selvolio.telematics.core.data.app.driverbehaviourlight.repo.DriverBehaviourLightRepoBase
+import com.selvolio.telematics.core.data.app.loginhistory.dao.DriverLoginHistoryDao
 import com.selvolio.telematics.core.data.app.messenger.dao.MessengerDao
 import com.selvolio.telematics.core.data.app.messenger.repo.MessengerRepo
 import com.selvolio.telematics.core.data.app.messenger.repo.MessengerRepoBase
 import com.selvolio.telematics.core.data.app.monitoredobject.dao.MonitoredObjectDao
 import com.selvolio.telematics.core.data.app.monitoredobject.repo.MonitoredObjectRepo
 import com.selvolio.telematics.core.data.app.monitoredobject.repo.MonitoredObjectRepoBase
+import com.selvolio.telematics.core.data.app.sync.dao.SyncDeviceDao
 import com.selvolio.telematics.core.data.app.transport.dao.TransportDao
 import com.selvolio.telematics.core.data.app.transport.repo.TransportRepo
 import com.selvolio.telematics.core.data.app.transport.repo.TransportRepoBase
@@ -91,6 +93,8 @@ fun dispatcherModule(limit: Int): Module = module {
     single<MonitoredObjectDao> { get<AppDispatcherDatabase>().monitoredObjectDao() }
     single<WrapperDao> { get<AppDispatcherDatabase>().wrapperDao() }
     single<NotificationDao> { get<AppDispatcherDatabase>().notificationDao() }
+    single<SyncDeviceDao> { get<AppDispatcherDatabase>().syncDeviceDao() }
+    single<DriverLoginHistoryDao> { get<AppDispatcherDatabase>().driverLoginHistoryDao() }
     single(definition = VehicleStorageDefinition)
     single(definition = AlarmStorageDefinition)
 

@@ -48,7 +48,7 @@ class AppDriverBehaviourLightFactory {
                     activityTime = apiModel.activityTime ?: 0,
                     sumCityDuration = apiModel.sumCityDuration ?: 0,
                     sumCountryDuration = apiModel.sumCountryDuration ?: 0,
-                    sumHighwayDuration = apiModel.sumCountryDuration ?: 0,
+                    sumHighwayDuration = apiModel.sumHighwayDuration ?: 0,
                     sumCityAggresiveTakeOffPenalty = apiModel.sumCityAggresiveTakeOffPenalty ?: 0,
                     sumCityDangerousBreakingPenalty = apiModel.sumCityDangerousBreakingPenalty ?: 0,
                     sumCityDangerousTurnPenalty = apiModel.sumCityDangerousTurnPenalty ?: 0,
