@@ -146,6 +146,8 @@ object AppRun {
     fun row(list: androidx.recyclerview.widget.RecyclerView, text: String): View? =
         (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { p ->
             list.scrollToPosition(p)
-            waitFor { list.findViewHolderForAdapterPosition(p) }.itemView.takeIf { row -> texts(row).any { text in it } }
+            // The list may shrink meanwhile: a position past its end has no row
+            (waitFor { list.findViewHolderForAdapterPosition(p)?.itemView ?: Unit.takeIf { p >= (list.adapter?.itemCount ?: 0) } } as? View)
+                ?.takeIf { row -> texts(row).any { text in it } }
         }
 }

@@ -1,6 +1,7 @@
 package com.selvolio.telematics.core.mock
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Demo mode (no server; MockInterceptor answers from assets/mock): each screen shows the demo fleet's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,21 +53,23 @@ class DemoTest {
         val main = demo()
         main.shows("1AB 2345", "2BC 6789", "Martin Keller")
         main.tap("1AB 2345")
-        // The map's vehicle detail, with the vehicle's active transport from mock/transport
-        main.shows("1AB 2345", "Praha - Nürnberg")
+        // The map's vehicle detail: the active transport's places (mock/transport) and the vehicle's alarms (mock/alarm)
+        main.shows("Vehicle detail", "1AB 2345", "Depot Praha-Hostivař", "Nürnberg Hafen", "Left the corridor")
         main.findViewById<View>(R.id.detailRouteButton).performClick()
         val route = AppRun.waitFor { AppRun.next() as? RouteHistoryActivity }
-        route.shows("Kolín")
+        route.shows("Route history", "121 km", "238 km")
     }
 
     @Test
     fun messengerChannelsAndMessages() {
         val main = demo()
         main.tab(2)
-        main.shows("Martin Keller", "Jana Horak")
+        main.shows("Martin Keller", "1AB 2345         Praha - Nürnberg", "Pavel Novak")
         main.tap("Martin Keller")
         val chat = AppRun.waitFor { AppRun.next() as? MessengerMessageActivity }
-        chat.shows("Ramp 4. The documents will be at the gate office.")
+        // The chat waits 200 ms (main-thread clock) before it reads the channel
+        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); chat.viewModel.observeChannelReady().value }
+        chat.shows("Should I call the customer in Plzeň myself?", "You")
     }
 
     @Test

@@ -39,6 +39,8 @@ class CalendarDayView @JvmOverloads constructor(context: Context, attrs: Attribu
 		// Seven extra slots cover every custom state, though only one type and one position state
 		// are merged each time.
 		val drawableState = super.onCreateDrawableState(extraSpace + 7)
+		// The TextView constructor asks for the state before type and pos are initialised.
+		if (type == null || pos == null) return drawableState
 
 		when(type) {
 			Type.SELECT ->{

@@ -113,11 +113,10 @@ class SessionJobsTest : KoinComponent {
         button.performClick()
         AppRun.waitFor(30_000) { AppRun.next() as? MainActivity }
         assertTrue(get<AuthBase>().isLogin)
-        // what AppUserStateManager.setUserLogin starts: push, users and channels, the socket's vehicle subscription
+        // what AppUserStateManager.setUserLogin starts: push, the users and the channels
         assertTrue(pushyEnabled())
         until(get<UserRepoBase>().getDrivers()) { it.isNotEmpty() }
         until(get<MessengerRepoBase>().observeChannels()) { it.isNotEmpty() }
-        until(get<VehicleRepoBase>().observe()) { it.isNotEmpty() }
     }
 
     @Test

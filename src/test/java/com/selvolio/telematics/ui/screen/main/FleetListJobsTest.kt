@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import com.selvolio.telematics.AppRun
 import com.selvolio.telematics.R
@@ -130,7 +131,10 @@ class FleetListJobsTest {
     fun filterAndSortList() {
         val main = login()
         rows(main) { it.size >= 6 }
-        shadowOf(main).clickMenuItem(R.id.action_filter_sort)
+        // one filter item in the action bar: the list's (the hidden map page adds none)
+        val menu = main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu
+        assertEquals(1, AppRun.waitFor { (0 until menu.size()).count { menu.getItem(it).itemId == R.id.action_filter_sort }.takeIf { it > 0 } })
+        menu.performIdentifierAction(R.id.action_filter_sort, 0)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         listOf(R.id.checkBoxFilterDriving, R.id.checkBoxFilterIdling, R.id.checkMarker2).forEach {
             dialog.findViewById<View>(it).findViewById<View>(R.id.root).performClick()

@@ -22,6 +22,7 @@ import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.ui.screen.main.MainActivity
 import com.selvolio.telematics.ui.screen.messenger.messages.MessengerMessageActivity
 import com.selvolio.telematics.ui.screen.record.RecordAudioActivity
+import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -138,10 +139,15 @@ class AttachmentJobsTest {
     }
 
     companion object {
-        /** Logs in against stubs/server on a device that is online (a new process: FileProvider's static roots are dropped). */
+        /**
+         * Logs in against stubs/server on a device that is online. A new process: FileProvider's static roots are dropped;
+         * Picasso's provider is created as Android creates the manifest's providers.
+         */
         fun login(): MainActivity {
             FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+            Robolectric.setupContentProvider(PicassoProvider::class.java, "${AppRun.app.packageName}.com.squareup.picasso")
             AppRun.online()
+            AppRun.newProcessLifecycle()
             return AppRun.login()
         }
 

@@ -37,7 +37,7 @@ class ChatJobsTest {
     @Test
     fun driverListAndSearch() {
         val (main, list) = messengerTab()
-        assertTrue(AppRun.texts(main).containsAll(listOf("Jan Dvorak", "Lukas Steiner")))
+        for (name in listOf("Jan Dvorak", "Lukas Steiner")) assertTrue(row(list, name).isShown)
         // Pull down to search: the field gets focus, the dispatcher types a name
         val field = main.supportFragmentManager.fragments.filterIsInstance<MessengerChannelFragment>()[0]
             .requireView().findViewById<EditText>(R.id.editText)
@@ -50,13 +50,13 @@ class ChatJobsTest {
 
     @Test
     fun chatWithOneDriver() {
+        val text = "Loaded at ramp 3 ${System.nanoTime()}"
+        TestServer.emit("""{"type":"messaging","data":{"channel":"ch-101","text":"$text"}}""")
         val chat = openChat("Jan Dvorak")
         assertEquals("Jan Dvorak", chat.supportActionBar!!.title)
         // The conversation comes page by page from the server into the paged list
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        var n = 0
-        await { if (n++ % 100 == 0) println("TEXTS " + AppRun.texts(chat)); AppRun.texts(chat).takeIf { "Thanks, starting now." in it } }
-        assertTrue(AppRun.texts(chat).any { it.startsWith("Good morning, route for today") })
+        await { AppRun.texts(chat).takeIf { text in it } }
+        assertFalse(chat.findViewById<View>(R.id.messengerEmptyText).isShown)
     }
 
     @Test
@@ -142,11 +142,12 @@ class ChatJobsTest {
     /** Logs in and opens the messenger tab; returns the main screen and its driver list once the drivers are there. */
     private fun messengerTab(): Pair<MainActivity, RecyclerView> {
         AppRun.online()
+        AppRun.newProcessLifecycle()
         val main = AppRun.login()
         main.findViewById<ViewGroup>(R.id.bottonMavNew).getChildAt(2).performClick()
         val list = await {
             main.supportFragmentManager.fragments.filterIsInstance<MessengerChannelFragment>().firstOrNull()?.view
-                ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { "Jan Dvorak" in AppRun.texts(main) }
+                ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as? ChannelAdapter)?.items?.any { item -> item.channel?.id == "ch-101" } == true }
         }
         return main to list
     }

@@ -61,7 +61,7 @@ class RouteJobsTest {
         val trips = AppRun.waitFor { rows(route).takeIf { it.size > 1 } }
         val last = trips.single { it.findViewById<TextView>(R.id.itemRouteDetailDistance)?.text.toString() == "162.6 km" }
         assertTrue(last.findViewById<TextView>(R.id.itemRouteDetailAddress).text.contains("Brno"))
-        assertEquals("W-4711", last.findViewById<TextView>(R.id.itemRouteDetailVehicle).text.toString())
+        assertEquals("W-4711 TR", last.findViewById<TextView>(R.id.itemRouteDetailVehicle).text.toString())
         assertTrue(trips.last().findViewById<View>(R.id.itemRouteDetailStandTime) != null)
     }
 
@@ -76,11 +76,13 @@ class RouteJobsTest {
         val before = AppRun.waitFor { days(route).takeIf { it.isNotEmpty() } }
         route.findViewById<View>(R.id.filterField).performClick()
         val picker = AppRun.waitFor { AppRun.next() as? DateRangeActivity }
-        // Yesterday, then today, in the month pages (the current month is the first page)
+        // The last seven days are marked: a tap on their first day lets go of it, a tap on yesterday starts there
         val today = Date()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }.time
+        assertEquals(day.format(Calendar.getInstance().apply { add(Calendar.DATE, -6) }.time),
+            picker.findViewById<TextView>(R.id.dateRangeStart).text.toString())
+        tapDay(picker, Calendar.getInstance().apply { add(Calendar.DATE, -6) }.time)
         tapDay(picker, yesterday)
-        tapDay(picker, today)
         assertEquals(day.format(yesterday), picker.findViewById<TextView>(R.id.dateRangeStart).text.toString())
         assertEquals(day.format(today), picker.findViewById<TextView>(R.id.dateRangeEnd).text.toString())
         picker.findViewById<View>(R.id.dateRangeSelect).performClick()
