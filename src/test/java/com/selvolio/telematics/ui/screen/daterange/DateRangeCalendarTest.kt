@@ -35,11 +35,16 @@ class DateRangeCalendarTest {
     private fun picker(): DateRangeActivity = AppRun.prepare().let { Robolectric.buildActivity(DateRangeActivity::class.java,
         Intent(AppRun.app, DateRangeActivity::class.java).putExtra("start", day(5).time).putExtra("end", day(10).time)).setup().get() }
 
-    /** The grid of the current month (the first page) and its dates. */
-    private fun grid(picker: DateRangeActivity): RecyclerView {
+    /** The day grid of the month page that shows [date]'s month (this month by default). */
+    private fun grid(picker: DateRangeActivity, date: Date = Date()): RecyclerView {
         val months = picker.findViewById<RecyclerView>(R.id.dateRangeRecyclerView)
-        val page = AppRun.waitFor { months.findViewHolderForAdapterPosition(0) }
-        return page.itemView.findViewById<CalendarView>(R.id.calendarView).findViewById(R.id.calendarViewRecyclerView)
+        val month = Calendar.getInstance().apply { time = date }
+        return AppRun.waitFor {
+            (0 until months.childCount).map { months.getChildAt(it).findViewById<CalendarView>(R.id.calendarView) }.firstOrNull {
+                it.findViewById<TextView>(R.id.year).text.toString() == month.get(Calendar.YEAR).toString() &&
+                    (it.findViewById<RecyclerView>(R.id.calendarViewRecyclerView).adapter as? CalendarDayAdapter)?.month == month.get(Calendar.MONTH) + 1
+            }?.findViewById<RecyclerView>(R.id.calendarViewRecyclerView)
+        }
     }
 
     private fun cell(picker: DateRangeActivity, d: Int): CalendarDayView {
@@ -68,7 +73,6 @@ class DateRangeCalendarTest {
         tap(picker, 7)
         assertEquals(days(3, 7), range(picker))
         // A tap on a bound lets go of it; with one bound left the range is reordered around the next tap
-        println("DEBUG " + cell(picker, 3).isSelect() + " " + cell(picker, 3).text + " " + cell(picker, 3).drawableState.toList() + " " + cell(picker, 7).isSelect()+ " " + cell(picker, 5).drawableState.toList()) //DEBUG
         tap(picker, 3)
         assertEquals("- - . - - . - - - - - " + format.format(day(7)), range(picker))
         tap(picker, 20)

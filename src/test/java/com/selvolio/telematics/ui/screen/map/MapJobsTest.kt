@@ -17,6 +17,7 @@ import com.selvolio.telematics.AppRun
 import com.selvolio.telematics.R
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.lib.storage.MapPreference
+import com.selvolio.telematics.ui.adapter.VehicleAdapter
 import com.selvolio.telematics.ui.component.BottomDetailVehicle
 import com.selvolio.telematics.ui.component.TouchableMapView
 import com.selvolio.telematics.ui.screen.main.MainActivity
@@ -100,9 +101,9 @@ class MapJobsTest : KoinComponent {
         return v
     }
 
-    private fun lists(v: View): List<RecyclerView> = when (v) {
-        is RecyclerView -> if (v.adapter is com.selvolio.telematics.ui.adapter.VehicleAdapter) listOf(v) else emptyList()
-        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+    private fun lists(v: View): List<RecyclerView> = when {
+        v is RecyclerView && v.adapter is VehicleAdapter -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -192,8 +193,9 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
-        val place = AppRun.waitFor { row(sheet(), R.id.itemTransportTitle, "Brno warehouse") }
-        place.performClick()
+        settle()
+        val places = sheet().findViewById<RecyclerView>(R.id.detailTransportRecyclerView)
+        AppRun.waitFor { places.findViewHolderForAdapterPosition(1)?.itemView }.performClick() // Brno warehouse
         awaitCamera(LatLng(49.1951, 16.6068), 9f)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mapResizeButton).visibility)
     }
@@ -202,6 +204,8 @@ class MapJobsTest : KoinComponent {
     fun j17_locateAlarmFromTheDetail() {
         login()
         openFromList("W-4711 TR")
+        AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
+        settle()
         AppRun.waitFor { row(sheet(), R.id.itemAlarmType, main.getString(R.string.alarm_type_corridor_leave)) }.performClick()
         awaitCamera(LatLng(48.74902, 16.50276), 9f)
     }
@@ -210,6 +214,7 @@ class MapJobsTest : KoinComponent {
     fun j18_closeDetailBackToWhereItWasOpened() {
         login()
         openFromList("W-1205 EV")
+        settle()
         main.onBackPressed()
         AppRun.waitFor { sheet().takeIf { !it.shown } }
         AppRun.waitFor { page().takeIf { it == 0 } }
@@ -219,6 +224,7 @@ class MapJobsTest : KoinComponent {
         val marker = map.markers.first { it.options.title == "cluster_item" }
         tap(map.projection.toScreenLocation(marker.position))
         AppRun.waitFor { sheet().takeIf { it.shown } }
+        settle()
         main.onBackPressed()
         AppRun.waitFor { shownIds().takeIf { !sheet().shown && it.size > 1 } }
         assertEquals(1, page())
@@ -227,15 +233,14 @@ class MapJobsTest : KoinComponent {
     @Test
     fun j43_socketVehicleStateUpdatesListAndMap() {
         login()
-        overview()
+        val moved = overview().projection.fromScreenLocation(Point(20, 20)) // an empty corner of the view
         val address = "Fleetmap ${UUID.randomUUID()}"
-        val moved = LatLng(50.0875, 14.4213)
         TestServer.emit("""{"type":"actual-vehicle-state","data":{"monitoredObjectId":"2004","address":"$address",""" +
             """"gpsData":{"lat":${moved.latitude},"lon":${moved.longitude}}}}""")
         try {
             AppRun.waitFor { map().markers.firstOrNull { near(moved, it.position) && quads(it).any { q -> vehicle(q).getString("monitoredObjectId") == "2004" } } }
             tab(0)
-            AppRun.waitFor { row(main.window.decorView, R.id.itemVehicleAddress, address) }
+            AppRun.waitFor { AppRun.row(lists(main.window.decorView).first(), address) }
         } finally {
             TestServer.emit("""{"type":"actual-vehicle-state","data":{"monitoredObjectId":"2004","address":null,"gpsData":{"lat":48.2068,"lon":16.07452}}}""")
         }

@@ -95,13 +95,16 @@ class RouteJobsTest {
         assertTrue(after.all { !day.parse(it.first)!!.before(day.parse(day.format(yesterday))) })
     }
 
+    /** Taps [date] in the month page that shows its month. */
     private fun tapDay(picker: DateRangeActivity, date: Date) {
         val months = picker.findViewById<RecyclerView>(R.id.dateRangeRecyclerView)
-        val sameMonth = day.format(date).substring(3) == day.format(Date()).substring(3)
-        val page = AppRun.waitFor { months.findViewHolderForAdapterPosition(if (sameMonth) 0 else 1) }
-        val grid = page.itemView.findViewById<CalendarView>(R.id.calendarView).findViewById<RecyclerView>(R.id.calendarViewRecyclerView)
-        val cells = (grid.adapter as CalendarDayAdapter).items
-        val position = cells.indexOfFirst { day.format(it) == day.format(date) }
+        val month = SimpleDateFormat("M yyyy", Locale.US).format(date)
+        val grid = AppRun.waitFor {
+            (0 until months.childCount).map { months.getChildAt(it).findViewById<CalendarView>(R.id.calendarView) }.firstOrNull {
+                "${(it.findViewById<RecyclerView>(R.id.calendarViewRecyclerView).adapter as? CalendarDayAdapter)?.month} ${it.findViewById<TextView>(R.id.year).text}" == month
+            }?.findViewById<RecyclerView>(R.id.calendarViewRecyclerView)
+        }
+        val position = (grid.adapter as CalendarDayAdapter).items.indexOfFirst { day.format(it) == day.format(date) }
         AppRun.waitFor { grid.findViewHolderForAdapterPosition(position) }.itemView.performClick()
         AppRun.waitFor { true }
     }
