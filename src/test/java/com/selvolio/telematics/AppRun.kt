@@ -14,6 +14,7 @@ import android.widget.EditText
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
 import com.selvolio.telematics.ui.screen.login.LoginActivity
 import com.selvolio.telematics.ui.screen.main.MainActivity
 import org.robolectric.Robolectric
@@ -35,9 +36,11 @@ object AppRun {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // A new process: androidx.startup and WorkManager keep their instances in statics, which outlive a test
         listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance",
-            WorkManagerImpl::class.java to "sDefaultInstance").forEach { (type, name) ->
+            WorkManagerImpl::class.java to "sDefaultInstance", Trackers::class.java to "sInstance").forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        newProcessLifecycle()
+        online()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 
@@ -115,7 +118,7 @@ object AppRun {
     /** A device on a working network: Android has validated its internet access (WorkManager's CONNECTED constraint asks for it). */
     fun online() {
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return   // no network at all
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
@@ -123,7 +126,7 @@ object AppRun {
 
     /**
      * A new process's ProcessLifecycleOwner: the static one keeps the last test's counters and observers, so the
-     * next app would never hear ON_START (no foreground, no socket). Call before launch/login.
+     * next app would never hear ON_START (no foreground, no socket).
      */
     fun newProcessLifecycle() {
         val owner = androidx.lifecycle.ProcessLifecycleOwner.get()

@@ -104,5 +104,5 @@ class CalendarDayAdapter(
         endRangeDate = endDate
         notifyDataSetChanged()
     }
-    private fun Date.isInMonth() = DateFormat.format("M", this) == month.toString()
+    private fun Date.isInMonth() = DateFormat.format("M", this) == this@CalendarDayAdapter.month.toString()
 }

@@ -42,7 +42,6 @@ class DemoTest {
     }
 
     private fun demo(): MainActivity {
-        AppRun.newProcessLifecycle()
         return AppRun.demo()
     }
 

@@ -21,7 +21,7 @@ class MockInterceptorTest : KoinComponent {
 
     @Test
     fun demoAnswersFromAssetsOtherwiseTheServer() {
-        TestServer.start()
+        AppRun.prepare()
         val client = get<OkHttpClient>(named("okhttpclient_auth"))
         fun call(path: String) = client.newCall(Request.Builder().url("http://127.0.0.1:${TestServer.PORT}/$path").build()).execute()
         val auth = get<AuthBase>()

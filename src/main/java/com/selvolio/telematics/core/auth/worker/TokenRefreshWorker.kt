@@ -65,7 +65,8 @@ class TokenRefreshWorker(
 
         if(!auth.isLogin){
             Log.d(TAG, "Keycloak is not login")
-            // Cancelling stops future runs, but this run still goes on to the refresh below.
+            // Cancelling the unique work stops future runs and this run as well (WorkManager stops a
+            // cancelled running worker); the next login at start enqueues the work again.
             cancel(workManager)
         }
         else{

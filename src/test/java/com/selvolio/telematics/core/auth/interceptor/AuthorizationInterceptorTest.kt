@@ -1,5 +1,6 @@
 package com.selvolio.telematics.core.auth.interceptor
 
+import com.selvolio.telematics.AppRun
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.core.auth.credential.DispatcherCredential
 import com.selvolio.telematics.core.auth.repo.AuthBase
@@ -21,7 +22,7 @@ class AuthorizationInterceptorTest : KoinComponent {
 
     @Test
     fun sessionTokenSentAsBearerHeader() {
-        TestServer.start()
+        AppRun.prepare()
         val client = get<OkHttpClient>(named("okhttpclient_auth"))
         val request = Request.Builder().url("http://127.0.0.1:${TestServer.PORT}/backend-api/v1/alarms/my").build()
 

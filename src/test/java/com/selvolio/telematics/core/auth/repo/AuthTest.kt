@@ -1,6 +1,6 @@
 package com.selvolio.telematics.core.auth.repo
 
-import com.selvolio.telematics.TestServer
+import com.selvolio.telematics.AppRun
 import com.selvolio.telematics.core.auth.AuthLoginResult
 import com.selvolio.telematics.core.auth.credential.DispatcherCredential
 import kotlinx.coroutines.runBlocking
@@ -21,7 +21,7 @@ class AuthTest : KoinComponent {
 
     @Test
     fun credentialKeptForLocalLoginReadBackAndCleared() = runBlocking<Unit> {
-        TestServer.start()
+        AppRun.prepare()
         assertEquals(AuthLoginResult.Success, auth().login(DispatcherCredential("dispatcher", "dispatch1")))
         assertFalse(auth().hasCredential())
 

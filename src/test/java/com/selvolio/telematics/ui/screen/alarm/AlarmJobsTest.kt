@@ -26,10 +26,8 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class AlarmJobsTest {
 
-    /** Logs the dispatcher in on a working network (the alarm and vehicle subscriptions need one). */
+    /** Logs the dispatcher in. */
     private fun login(): MainActivity {
-        AppRun.online()
-        AppRun.newProcessLifecycle()
         return AppRun.login()
     }
 
@@ -92,7 +90,6 @@ class AlarmJobsTest {
 
     @Test
     fun withoutRightsNoDriverBehaviourNorAlarms() {
-        AppRun.newProcessLifecycle()
         val main = AppRun.login("planner", "planner1")
         val nav = main.findViewById<MeowBottomNavigation>(R.id.bottonMavNew)
         // vehicles, map, messenger, stats: no driver-behaviour tab

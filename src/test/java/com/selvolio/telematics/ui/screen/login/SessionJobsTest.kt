@@ -23,6 +23,7 @@ import com.selvolio.telematics.core.auth.credential.DispatcherCredential
 import com.selvolio.telematics.core.auth.preference.AuthPreference
 import com.selvolio.telematics.core.auth.repo.Auth
 import com.selvolio.telematics.core.auth.repo.AuthBase
+import com.selvolio.telematics.core.auth.token.Jwt
 import com.selvolio.telematics.core.data.app.messenger.repo.MessengerRepoBase
 import com.selvolio.telematics.core.data.app.user.repo.UserRepoBase
 import com.selvolio.telematics.core.data.app.vehicle.repo.VehicleRepoBase
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Base64
 
 /** The session jobs J1-J4, J39, J40, J42 from the program's start, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -203,6 +205,22 @@ class SessionJobsTest : KoinComponent {
         AppRun.login()
         val auth = get<AuthBase>()
         val first = auth.token
+        runRefreshWorker()
+        AppRun.waitFor { auth.token?.takeIf { it != first } }
+        assertTrue(auth.isLogin)
+        assertEquals(auth.token, AppRun.waitFor { get<AuthPreference>().load<String>("access_token")?.takeIf { it == auth.token } })
+    }
+
+    @Test
+    fun j42_rejectedRefreshLogsInAgainWithSavedCredential() {
+        AppRun.login()
+        val auth = get<AuthBase>()
+        val first = auth.token
+        // A day later the device's refresh token has expired (Auth keeps it in memory only); the SSO rejects it
+        val b64 = Base64.getUrlEncoder().withoutPadding()
+        val expired = listOf("""{"alg":"HS256"}""", """{"typ":"Refresh","exp":${System.currentTimeMillis() / 1000 - 60}}""")
+            .joinToString(".", postfix = ".x") { b64.encodeToString(it.toByteArray()) }
+        Auth::class.java.getDeclaredField("refreshToken").apply { isAccessible = true }.set(auth, Jwt(expired))
         runRefreshWorker()
         AppRun.waitFor { auth.token?.takeIf { it != first } }
         assertTrue(auth.isLogin)

@@ -38,10 +38,8 @@ class FleetListJobsTest {
     private val messengerTab = 2
     private val statsTab = 4
 
-    /** The dispatcher logs in on a working network (the vehicle subscription needs one). */
+    /** The dispatcher logs in. */
     private fun login(): MainActivity {
-        AppRun.online()
-        AppRun.newProcessLifecycle()
         return AppRun.login()
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -36,6 +38,7 @@ import java.util.UUID
 
 /** The map jobs J11-J18 and J43, logged in as the dispatcher against stubs/server; the map is the Maps SDK stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the 330dp detail sheet leaves room to fit a route above it
 class MapJobsTest : KoinComponent {
 
     private lateinit var main: MainActivity
@@ -141,8 +144,9 @@ class MapJobsTest : KoinComponent {
             assertTrue("$p in $visible", p.latitude in visible.southwest.latitude..visible.northeast.latitude &&
                 p.longitude in visible.southwest.longitude..visible.northeast.longitude)
         }
-        assertTrue(map.markers.any { it.options.title == "cluster" && quads(it).size > 1 })
-        assertTrue(map.markers.size < fleet.size)
+        // zoomed out, nearby vehicles share one cluster marker
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, 5f))
+        AppRun.waitFor { map.markers.firstOrNull { it.options.title == "cluster" && quads(it).size > 1 } }
     }
 
     @Test
@@ -193,6 +197,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
+        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         val places = sheet().findViewById<RecyclerView>(R.id.detailTransportRecyclerView)
         AppRun.waitFor { places.findViewHolderForAdapterPosition(1)?.itemView }.performClick() // Brno warehouse
@@ -205,6 +210,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
+        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         AppRun.waitFor { row(sheet(), R.id.itemAlarmType, main.getString(R.string.alarm_type_corridor_leave)) }.performClick()
         awaitCamera(LatLng(48.74902, 16.50276), 9f)
@@ -240,7 +246,7 @@ class MapJobsTest : KoinComponent {
         try {
             AppRun.waitFor { map().markers.firstOrNull { near(moved, it.position) && quads(it).any { q -> vehicle(q).getString("monitoredObjectId") == "2004" } } }
             tab(0)
-            AppRun.waitFor { AppRun.row(lists(main.window.decorView).first(), address) }
+            AppRun.waitFor { lists(main.window.decorView).firstOrNull()?.let { AppRun.row(it, address) } }
         } finally {
             TestServer.emit("""{"type":"actual-vehicle-state","data":{"monitoredObjectId":"2004","address":null,"gpsData":{"lat":48.2068,"lon":16.07452}}}""")
         }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selvolio.telematics.AppRun
 import com.selvolio.telematics.R
+import com.selvolio.telematics.ui.adapter.CalendarAdapter
 import com.selvolio.telematics.ui.adapter.CalendarDayAdapter
 import com.selvolio.telematics.ui.component.daterange.CalendarView
 import com.selvolio.telematics.ui.screen.daterange.DateRangeActivity
@@ -28,8 +29,6 @@ class RouteJobsTest {
 
     /** Logs in, taps W-4711 in the vehicle list and the route button of its detail sheet. */
     private fun routeHistory(): RouteHistoryActivity {
-        AppRun.online()
-        AppRun.newProcessLifecycle()
         val main = AppRun.login()
         val vehicles = main.supportFragmentManager.fragments.filterIsInstance<VehicleListFragment>().single().recyclerView()
         AppRun.waitFor { AppRun.row(vehicles, "W-4711") }.performClick()
@@ -99,6 +98,8 @@ class RouteJobsTest {
     private fun tapDay(picker: DateRangeActivity, date: Date) {
         val months = picker.findViewById<RecyclerView>(R.id.dateRangeRecyclerView)
         val month = SimpleDateFormat("M yyyy", Locale.US).format(date)
+        // Only the page in view is laid out: bring the date's month into view (the newest month comes first)
+        months.scrollToPosition((months.adapter as CalendarAdapter).items.indexOfFirst { SimpleDateFormat("M yyyy", Locale.US).format(it) == month })
         val grid = AppRun.waitFor {
             (0 until months.childCount).map { months.getChildAt(it).findViewById<CalendarView>(R.id.calendarView) }.firstOrNull {
                 "${(it.findViewById<RecyclerView>(R.id.calendarViewRecyclerView).adapter as? CalendarDayAdapter)?.month} ${it.findViewById<TextView>(R.id.year).text}" == month
