@@ -39,7 +39,6 @@ object AppRun {
             WorkManagerImpl::class.java to "sDefaultInstance", Trackers::class.java to "sInstance").forEach { (type, name) ->
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
-        newProcessLifecycle()
         online()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
@@ -126,7 +125,7 @@ object AppRun {
 
     /**
      * A new process's ProcessLifecycleOwner: the static one keeps the last test's counters and observers, so the
-     * next app would never hear ON_START (no foreground, no socket).
+     * next app would never hear ON_START (no foreground, no socket). Call before launch/login.
      */
     fun newProcessLifecycle() {
         val owner = androidx.lifecycle.ProcessLifecycleOwner.get()

@@ -42,6 +42,7 @@ class DemoTest {
     }
 
     private fun demo(): MainActivity {
+        AppRun.newProcessLifecycle()
         return AppRun.demo()
     }
 

@@ -28,6 +28,7 @@ class AlarmJobsTest {
 
     /** Logs the dispatcher in. */
     private fun login(): MainActivity {
+        AppRun.newProcessLifecycle()
         return AppRun.login()
     }
 
@@ -90,6 +91,7 @@ class AlarmJobsTest {
 
     @Test
     fun withoutRightsNoDriverBehaviourNorAlarms() {
+        AppRun.newProcessLifecycle()
         val main = AppRun.login("planner", "planner1")
         val nav = main.findViewById<MeowBottomNavigation>(R.id.bottonMavNew)
         // vehicles, map, messenger, stats: no driver-behaviour tab

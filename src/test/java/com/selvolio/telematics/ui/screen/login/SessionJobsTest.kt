@@ -229,7 +229,7 @@ class SessionJobsTest : KoinComponent {
 
     /** The scheduler's time for the enqueued refresh work has come: WorkManager starts it. */
     private fun runRefreshWorker() {
-        val wm = WorkManager.getInstance(AppRun.app) as WorkManagerImpl
+        val wm = get<WorkManager?>() as WorkManagerImpl   // the app's own, as its workers were enqueued there
         val info = wm.getWorkInfosForUniqueWork("keycloak-refresh-token").get().single { it.state == WorkInfo.State.ENQUEUED }
         wm.startWork(info.id.toString())
     }

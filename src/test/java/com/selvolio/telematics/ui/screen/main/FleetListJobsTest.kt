@@ -40,6 +40,7 @@ class FleetListJobsTest {
 
     /** The dispatcher logs in. */
     private fun login(): MainActivity {
+        AppRun.newProcessLifecycle()
         return AppRun.login()
     }
 

@@ -74,10 +74,14 @@ class MapJobsTest : KoinComponent {
     /** The map tab after its first load fitted the camera to the vehicles drawn. */
     private fun overview(): GoogleMap {
         tab(1)
-        AppRun.waitFor { map().takeIf { it.cameraPosition.zoom > 4f && shownIds().size > 1 } }
+        waitFor { map().takeIf { it.cameraPosition.zoom > 4f && shownIds().size > 1 } }
         settle()
         return map()
     }
+
+    /** AppRun.waitFor with the app's clock running on: the app moves the camera 50 ms after asking, the map goes idle 300 ms later. */
+    private fun <T> waitFor(condition: () -> T?): T =
+        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); condition() }
 
     private fun settle() {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); Thread.sleep(100) }
@@ -120,7 +124,7 @@ class MapJobsTest : KoinComponent {
         Math.abs(expected.latitude - actual.latitude) < 1e-4 && Math.abs(expected.longitude - actual.longitude) < 1e-4
 
     private fun awaitCamera(target: LatLng, zoom: Float) =
-        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom == zoom && near(target, it.target) } }
+        waitFor { map().cameraPosition.takeIf { it.zoom == zoom && near(target, it.target) } }
 
     @Test
     fun j11_vehicleDetailFromTheList() {
@@ -197,7 +201,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
-        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
+        waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         val places = sheet().findViewById<RecyclerView>(R.id.detailTransportRecyclerView)
         AppRun.waitFor { places.findViewHolderForAdapterPosition(1)?.itemView }.performClick() // Brno warehouse
@@ -210,7 +214,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
-        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
+        waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         AppRun.waitFor { row(sheet(), R.id.itemAlarmType, main.getString(R.string.alarm_type_corridor_leave)) }.performClick()
         awaitCamera(LatLng(48.74902, 16.50276), 9f)

@@ -146,6 +146,7 @@ class AttachmentJobsTest {
         fun login(): MainActivity {
             FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
             Robolectric.setupContentProvider(PicassoProvider::class.java, "${AppRun.app.packageName}.com.squareup.picasso")
+            AppRun.newProcessLifecycle()
             return AppRun.login()
         }
 

@@ -141,6 +141,7 @@ class ChatJobsTest {
 
     /** Logs in and opens the messenger tab; returns the main screen and its driver list once the drivers are there. */
     private fun messengerTab(): Pair<MainActivity, RecyclerView> {
+        AppRun.newProcessLifecycle()
         val main = AppRun.login()
         main.findViewById<ViewGroup>(R.id.bottonMavNew).getChildAt(2).performClick()
         val list = await {

@@ -29,6 +29,7 @@ class RouteJobsTest {
 
     /** Logs in, taps W-4711 in the vehicle list and the route button of its detail sheet. */
     private fun routeHistory(): RouteHistoryActivity {
+        AppRun.newProcessLifecycle()
         val main = AppRun.login()
         val vehicles = main.supportFragmentManager.fragments.filterIsInstance<VehicleListFragment>().single().recyclerView()
         AppRun.waitFor { AppRun.row(vehicles, "W-4711") }.performClick()
