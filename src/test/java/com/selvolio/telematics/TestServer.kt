@@ -16,7 +16,7 @@ object TestServer {
         val dir = File("stubs/server")
         process = ProcessBuilder("node", "server.js").directory(dir).redirectErrorStream(true)
             .redirectOutput(File(System.getProperty("java.io.tmpdir"), "telematics-stub-server.log")).start()
-        Runtime.getRuntime().addShutdownHook(Thread { process?.destroy() })
+        Runtime.getRuntime().addShutdownHook(Thread { process?.run { destroy(); waitFor() } })
         val deadline = System.currentTimeMillis() + 20_000
         while (!isUp()) {
             check(System.currentTimeMillis() < deadline) { "stubs/server did not start" }
@@ -26,6 +26,7 @@ object TestServer {
 
     /** Makes the server change its data and send the event, as the real backend would on a change. */
     fun emit(json: String) {
+        start()
         val connection = URL("http://127.0.0.1:$PORT/test/emit").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true

@@ -171,7 +171,6 @@ class FleetListJobsTest {
 
     @Test
     fun badgesForUnreadMessagesAndNewAlarms() {
-        TestServer.start()
         TestServer.emit("""{"type":"messaging","data":{"channel":"ch-101","text":"fleetlist badge"}}""")
         TestServer.emit("""{"type":"alarms","data":{"monitoredObjectId":"2004","alarmType":"poi_arrival"}}""")
         val main = login()
