@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Runs the app as Android would: from the launcher, following each activity it starts. */
 object AppRun {
@@ -81,11 +82,12 @@ object AppRun {
     /** The activity the app started last, created and resumed, or null. */
     fun next(): Activity? = shadowOf(app).nextStartedActivity?.let { start(it) }
 
-    /** Runs the main looper until [condition] gives a value; background work runs on its own threads. */
-    fun <T> waitFor(timeoutMs: Long = 20_000, condition: () -> T?): T {
+    /** Runs the main looper, its clock moving on as a person waits (posted delays pass), until [condition] gives a value;
+     *  background work runs on its own threads. */
+    fun <T> waitFor(timeoutMs: Long = 30_000, condition: () -> T?): T {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
             condition()?.let { return it }
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(25)

@@ -1,7 +1,6 @@
 package com.selvolio.telematics.core.mock
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Demo mode (no server; MockInterceptor answers from assets/mock): each screen shows the demo fleet's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +65,7 @@ class DemoTest {
         main.tap("Martin Keller")
         val chat = AppRun.waitFor { AppRun.next() as? MessengerMessageActivity }
         // The chat waits 200 ms (main-thread clock) before it reads the channel
-        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); chat.viewModel.observeChannelReady().value }
+        AppRun.waitFor { chat.viewModel.observeChannelReady().value }
         chat.shows("Should I call the customer in Plzeň myself?", "You")
     }
 

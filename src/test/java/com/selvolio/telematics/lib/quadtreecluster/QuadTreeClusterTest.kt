@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The rules of lib/quadtreecluster: the tree, its rects, clusters, and the manager's grouping and rendering on the map. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +53,7 @@ class QuadTreeClusterTest {
     }
 
     private fun titles(map: GoogleMap, count: Int) =
-        AppRun.waitFor(5_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); map.markers.takeIf { it.size == count } }
+        AppRun.waitFor(5_000) { map.markers.takeIf { it.size == count } }
             .map { it.options.title }.toSet()
 
     @Test

@@ -6,13 +6,13 @@ import android.app.RemoteInput
 import android.content.Intent
 import android.os.Bundle
 import com.selvolio.telematics.AppRun
+import com.selvolio.telematics.AppRun.waitFor
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.DISPATCHER
 import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.login
 import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.now
 import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.sentMessage
 import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.serverMessage
-import com.selvolio.telematics.ui.screen.messenger.AttachmentJobsTest.Companion.waitFor
 import com.selvolio.telematics.ui.screen.messenger.messages.MessengerMessageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.selvolio.telematics.AppRun
+import com.selvolio.telematics.AppRun.waitFor
 import com.selvolio.telematics.R
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.lib.storage.MapPreference
@@ -78,10 +79,6 @@ class MapJobsTest : KoinComponent {
         settle()
         return map()
     }
-
-    /** AppRun.waitFor with the app's clock running on: the app moves the camera 50 ms after asking, the map goes idle 300 ms later. */
-    private fun <T> waitFor(condition: () -> T?): T =
-        AppRun.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); condition() }
 
     private fun settle() {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); Thread.sleep(100) }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +16,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.selvolio.telematics.AppRun
+import com.selvolio.telematics.AppRun.waitFor
 import com.selvolio.telematics.R
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.ui.screen.main.MainActivity
@@ -35,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** J26-J29: attachments sent from a chat go through the workers to stubs/server; a received one opens in a viewer. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,10 +160,6 @@ class AttachmentJobsTest {
             waitFor { chat.viewModel.observeChannelReady().value }
             return chat
         }
-
-        /** As AppRun.waitFor, with the main looper's clock running, so that posted delays (coroutine delay) pass. */
-        fun <T> waitFor(timeoutMs: Long = 30_000, condition: () -> T?): T =
-            AppRun.waitFor(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
 
         fun find(view: View, match: (View) -> Boolean): View? {
             if (match(view)) return view

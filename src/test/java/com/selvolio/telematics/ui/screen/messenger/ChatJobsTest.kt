@@ -43,7 +43,7 @@ class ChatJobsTest {
             .requireView().findViewById<EditText>(R.id.editText)
         field.requestFocus()
         field.setText("Steiner")
-        await { list.adapter!!.itemCount.takeIf { it == 1 } }
+        AppRun.waitFor { list.adapter!!.itemCount.takeIf { it == 1 } }
         assertTrue("Lukas Steiner" in AppRun.texts(main))
         assertFalse("Jan Dvorak" in AppRun.texts(main))
     }
@@ -55,7 +55,7 @@ class ChatJobsTest {
         val chat = openChat("Jan Dvorak")
         assertEquals("Jan Dvorak", chat.supportActionBar!!.title)
         // The conversation comes page by page from the server into the paged list
-        await { AppRun.texts(chat).takeIf { text in it } }
+        AppRun.waitFor { AppRun.texts(chat).takeIf { text in it } }
         assertFalse(chat.findViewById<View>(R.id.messengerEmptyText).isShown)
     }
 
@@ -65,15 +65,15 @@ class ChatJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_select)
         listOf("Jan Dvorak", "Lukas Steiner").forEach { row(list, it).findViewById<View>(R.id.itemMessageCheck).performClick() }
         shadowOf(main).clickMenuItem(R.id.action_confirm)
-        val chat = await { AppRun.next() as? MessengerMessageActivity }
+        val chat = AppRun.waitFor { AppRun.next() as? MessengerMessageActivity }
         assertEquals(main.getString(R.string.messenger_group), chat.supportActionBar!!.title)
         assertEquals("(Jan Dvorak, Lukas Steiner)", chat.supportActionBar!!.subtitle)
-        await { chat.viewModel.observeChannelReady().value }
+        AppRun.waitFor { chat.viewModel.observeChannelReady().value }
         val text = "Group notice ${System.nanoTime()}"
         send(chat, text)
         assertTrue(chat.isFinishing)
         // The server stores the message in each driver's channel
-        for (channel in listOf("ch-101", "ch-102")) await { stored(channel).firstOrNull { it.text == text } }
+        for (channel in listOf("ch-101", "ch-102")) AppRun.waitFor { stored(channel).firstOrNull { it.text == text } }
     }
 
     @Test
@@ -82,9 +82,9 @@ class ChatJobsTest {
         val icon = { row(list, "Lukas Steiner").findViewById<View>(R.id.itemMessageNotify) }
         assertFalse(icon().isShown)
         swipeLeft(list, row(list, "Lukas Steiner"))
-        await { icon().takeIf { it.isShown } }
+        AppRun.waitFor { icon().takeIf { it.isShown } }
         swipeLeft(list, row(list, "Lukas Steiner"))
-        await { icon().takeIf { !it.isShown } }
+        AppRun.waitFor { icon().takeIf { !it.isShown } }
     }
 
     @Test
@@ -93,8 +93,8 @@ class ChatJobsTest {
         val text = "Please call the office ${System.nanoTime()}"
         send(chat, text)
         // Shown in the conversation, and stored by the server: a later read returns it
-        await { AppRun.texts(chat).takeIf { text in it } }
-        val message = await { stored("ch-101").firstOrNull { it.text == text && it.id.isNotEmpty() } }
+        AppRun.waitFor { AppRun.texts(chat).takeIf { text in it } }
+        val message = AppRun.waitFor { stored("ch-101").firstOrNull { it.text == text && it.id.isNotEmpty() } }
         assertEquals(DISPATCHER, message.senderId)
     }
 
@@ -103,10 +103,10 @@ class ChatJobsTest {
         val text = "Unloading done ${System.nanoTime()}"
         TestServer.emit("""{"type":"messaging","data":{"channel":"ch-102","text":"$text"}}""")
         val chat = openChat("Lukas Steiner")
-        await { AppRun.texts(chat).takeIf { text in it } }
+        AppRun.waitFor { AppRun.texts(chat).takeIf { text in it } }
         chat.findViewById<RecyclerView>(R.id.recyclerView2).scrollBy(0, -10)
         // The server stores that the dispatcher has seen it
-        await { stored("ch-102").first { it.text == text }.seen.firstOrNull { it.user == DISPATCHER } }
+        AppRun.waitFor { stored("ch-102").first { it.text == text }.seen.firstOrNull { it.user == DISPATCHER } }
     }
 
     @Test
@@ -114,26 +114,20 @@ class ChatJobsTest {
         val chat = openChat("Marek Baran")
         val text = "At the border now ${System.nanoTime()}"
         TestServer.emit("""{"type":"messaging","data":{"channel":"ch-103","text":"$text"}}""")
-        await { AppRun.texts(chat).takeIf { text in it } }
+        AppRun.waitFor { AppRun.texts(chat).takeIf { text in it } }
 
         // A message from another driver shows as a notification
         val other = "Need a new route ${System.nanoTime()}"
         TestServer.emit("""{"type":"messaging","data":{"channel":"ch-101","text":"$other"}}""")
-        await { notification(other) }
+        AppRun.waitFor { notification(other) }
 
         // A push delivered as the push service does it, with the message in its data
         val pushed = "Pushed message ${System.nanoTime()}"
         val data = """{"message":{"id":"push-${System.nanoTime()}","channel":"ch-104","sender":"7d3f0104-5c2e-4a61-9b0e-000000000104",""" +
             """"text":"$pushed","created":"${java.time.Instant.now()}","payload":[],"seen":[]}}"""
         AppRun.app.sendBroadcast(Intent("pushy.me").setPackage(AppRun.app.packageName).putExtra("type", "messaging").putExtra("data", data))
-        val shown = await { notification(pushed) }
+        val shown = AppRun.waitFor { notification(pushed) }
         assertEquals("Sofia Weber", shown.extras.getCharSequence("android.title").toString())
-    }
-
-    /** Waits as a person would: the main thread's clock moves on while background work runs. */
-    private fun <T> await(condition: () -> T?): T = AppRun.waitFor(30_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
     }
 
     private fun notification(text: String) = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -144,7 +138,7 @@ class ChatJobsTest {
         AppRun.newProcessLifecycle()
         val main = AppRun.login()
         main.findViewById<ViewGroup>(R.id.bottonMavNew).getChildAt(2).performClick()
-        val list = await {
+        val list = AppRun.waitFor {
             main.supportFragmentManager.fragments.filterIsInstance<MessengerChannelFragment>().firstOrNull()?.view
                 ?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter as? ChannelAdapter)?.items?.any { item -> item.channel?.id == "ch-101" } == true }
         }
@@ -153,9 +147,9 @@ class ChatJobsTest {
 
     /** The row of a driver, scrolled into view. */
     private fun row(list: RecyclerView, name: String): View {
-        val position = await { (list.adapter as ChannelAdapter).items.indexOfFirst { it.title() == name }.takeIf { it >= 0 } }
+        val position = AppRun.waitFor { (list.adapter as ChannelAdapter).items.indexOfFirst { it.title() == name }.takeIf { it >= 0 } }
         list.scrollToPosition(position)
-        return await { list.findViewHolderForAdapterPosition(position)?.itemView }
+        return AppRun.waitFor { list.findViewHolderForAdapterPosition(position)?.itemView }
     }
 
     /** A finger drawn from the right edge of the row to its left edge. */
@@ -172,8 +166,8 @@ class ChatJobsTest {
     private fun openChat(name: String): MessengerMessageActivity {
         val (_, list) = messengerTab()
         row(list, name).performClick()
-        val chat = await { AppRun.next() as? MessengerMessageActivity }
-        await { chat.viewModel.observeChannelReady().value }
+        val chat = AppRun.waitFor { AppRun.next() as? MessengerMessageActivity }
+        AppRun.waitFor { chat.viewModel.observeChannelReady().value }
         return chat
     }
 
