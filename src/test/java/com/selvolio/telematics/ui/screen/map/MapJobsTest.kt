@@ -15,7 +15,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.selvolio.telematics.AppRun
-import com.selvolio.telematics.AppRun.waitFor
 import com.selvolio.telematics.R
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.lib.storage.MapPreference
@@ -75,7 +74,7 @@ class MapJobsTest : KoinComponent {
     /** The map tab after its first load fitted the camera to the vehicles drawn. */
     private fun overview(): GoogleMap {
         tab(1)
-        waitFor { map().takeIf { it.cameraPosition.zoom > 4f && shownIds().size > 1 } }
+        AppRun.waitFor { map().takeIf { it.cameraPosition.zoom > 4f && shownIds().size > 1 } }
         settle()
         return map()
     }
@@ -121,7 +120,7 @@ class MapJobsTest : KoinComponent {
         Math.abs(expected.latitude - actual.latitude) < 1e-4 && Math.abs(expected.longitude - actual.longitude) < 1e-4
 
     private fun awaitCamera(target: LatLng, zoom: Float) =
-        waitFor { map().cameraPosition.takeIf { it.zoom == zoom && near(target, it.target) } }
+        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom == zoom && near(target, it.target) } }
 
     @Test
     fun j11_vehicleDetailFromTheList() {
@@ -198,7 +197,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
-        waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
+        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         val places = sheet().findViewById<RecyclerView>(R.id.detailTransportRecyclerView)
         AppRun.waitFor { places.findViewHolderForAdapterPosition(1)?.itemView }.performClick() // Brno warehouse
@@ -211,7 +210,7 @@ class MapJobsTest : KoinComponent {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
-        waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
+        AppRun.waitFor { map().cameraPosition.takeIf { it.zoom != 9f } } // the route fitted in view
         settle()
         AppRun.waitFor { row(sheet(), R.id.itemAlarmType, main.getString(R.string.alarm_type_corridor_leave)) }.performClick()
         awaitCamera(LatLng(48.74902, 16.50276), 9f)
