@@ -167,7 +167,7 @@ class Auth(
                     return AuthLoginResult.Error(loginDriverResponse.code(), message)
                 }
             } else {
-                AuthLoginResult.Error(res.code(), "message")
+                AuthLoginResult.Error(res.code(), parseError(res.errorBody()))
             }
         } catch (e: Exception) {
             AuthLoginResult.Error(0, e.message)
@@ -200,12 +200,12 @@ class Auth(
     override suspend fun refresh(restartAutomaticRefresh: Boolean): AuthRefreshResult = withContext(Dispatchers.IO) {
         return@withContext try {
             mutex.withLock {
-                // These results are not returned; the refresh goes on in both cases
+                // Return early when logged out or while the access token is still valid
                 if (isLogin.not()) {
-                    AuthRefreshResult.Error
+                    return@withContext AuthRefreshResult.Error
                 }
                 if (accessToken?.isExpired() == false) {
-                    AuthRefreshResult.Success
+                    return@withContext AuthRefreshResult.Success
                 }
                 val res = when(val cre = credential) {
                     is DispatcherCredential -> {

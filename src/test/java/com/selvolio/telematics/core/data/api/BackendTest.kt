@@ -42,8 +42,11 @@ class BackendTest : KoinComponent {
         assertEquals("100200", auth.accountNumber)
         assertEquals("7d3f0001-5c2e-4a61-9b0e-000000000001", auth.ssoId)
 
+        // A still valid access token is kept: no request is made for new tokens
+        val issued = auth.token
         assertEquals(AuthRefreshResult.Success, auth.refresh(false))
         assertTrue(auth.isLogin && !auth.token.isNullOrEmpty())
+        assertEquals(issued, auth.token)
     }
 
     @Test

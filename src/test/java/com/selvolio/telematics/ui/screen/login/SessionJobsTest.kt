@@ -204,7 +204,8 @@ class SessionJobsTest : KoinComponent {
     fun j42_tokenRefreshWorker() {
         AppRun.login()
         val auth = get<AuthBase>()
-        val first = auth.token
+        // The access token has expired (Auth keeps its tokens in memory only)
+        val first = expire(auth, "accessToken", "Bearer")
         runRefreshWorker()
         AppRun.waitFor { auth.token?.takeIf { it != first } }
         assertTrue(auth.isLogin)
@@ -215,16 +216,22 @@ class SessionJobsTest : KoinComponent {
     fun j42_rejectedRefreshLogsInAgainWithSavedCredential() {
         AppRun.login()
         val auth = get<AuthBase>()
-        val first = auth.token
-        // A day later the device's refresh token has expired (Auth keeps it in memory only); the SSO rejects it
-        val b64 = Base64.getUrlEncoder().withoutPadding()
-        val expired = listOf("""{"alg":"HS256"}""", """{"typ":"Refresh","exp":${System.currentTimeMillis() / 1000 - 60}}""")
-            .joinToString(".", postfix = ".x") { b64.encodeToString(it.toByteArray()) }
-        Auth::class.java.getDeclaredField("refreshToken").apply { isAccessible = true }.set(auth, Jwt(expired))
+        // A day later both of the device's tokens have expired; the SSO rejects the refresh token
+        val first = expire(auth, "accessToken", "Bearer")
+        expire(auth, "refreshToken", "Refresh")
         runRefreshWorker()
         AppRun.waitFor { auth.token?.takeIf { it != first } }
         assertTrue(auth.isLogin)
         assertEquals(auth.token, AppRun.waitFor { get<AuthPreference>().load<String>("access_token")?.takeIf { it == auth.token } })
+    }
+
+    /** Puts an expired token of type [typ] into Auth's [field]; returns it. */
+    private fun expire(auth: AuthBase, field: String, typ: String): String {
+        val b64 = Base64.getUrlEncoder().withoutPadding()
+        val expired = listOf("""{"alg":"HS256"}""", """{"typ":"$typ","exp":${System.currentTimeMillis() / 1000 - 60}}""")
+            .joinToString(".", postfix = ".x") { b64.encodeToString(it.toByteArray()) }
+        Auth::class.java.getDeclaredField(field).apply { isAccessible = true }.set(auth, Jwt(expired))
+        return expired
     }
 
     /** The scheduler's time for the enqueued refresh work has come: WorkManager starts it. */
