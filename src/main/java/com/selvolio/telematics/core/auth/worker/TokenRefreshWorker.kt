@@ -65,9 +65,10 @@ class TokenRefreshWorker(
 
         if(!auth.isLogin){
             Log.d(TAG, "Keycloak is not login")
-            // Cancelling the unique work stops future runs and this run as well (WorkManager stops a
-            // cancelled running worker); the next login at start enqueues the work again.
+            // Cancelling the unique work stops future runs, and this run returns without refreshing;
+            // the next login at start enqueues the work again.
             cancel(workManager)
+            return Result.success()
         }
         else{
             Log.d(TAG, "Keycloak is login")
