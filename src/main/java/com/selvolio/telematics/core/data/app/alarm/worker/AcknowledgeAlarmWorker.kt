@@ -33,13 +33,15 @@ class AcknowledgeAlarmWorker(
             // storage unchanged.
             if (response.isSuccessful) {
                 storage.updateAcknowledge(id, true)
+            } else {
+                return Result.retry()
             }
         } catch (e: Exception) {
-            // Errors are swallowed; the work is still reported as successful.
+            // Errors leave the work to be retried by WorkManager.
+            return Result.retry()
         }
 
-        // Success is returned even when the call failed, so WorkManager never retries an
-        // acknowledgement.
+        // Success is returned only after the call succeeded.
         return Result.success()
     }
 
