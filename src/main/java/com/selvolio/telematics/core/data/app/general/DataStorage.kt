@@ -22,9 +22,11 @@ abstract class DataStorage<T> {
     suspend fun add(vararg item: T, clear: Boolean = false) {
         withContext(Dispatchers.Default) {
             if (clear) {
-                items.clear()
-                items.addAll(item)
-            } else update(*item)
+                synchronized(items) {
+                    items.clear()
+                    items.addAll(item)
+                }
+            } else synchronized(items) { update(*item) }
 
             updateLiveData()
         }
@@ -33,7 +35,7 @@ abstract class DataStorage<T> {
     protected abstract fun update(vararg item: T)
 
     suspend fun find(predicate: (T) -> Boolean): T? {
-        return withContext(Dispatchers.Default) { items.firstOrNull(predicate) }
+        return withContext(Dispatchers.Default) { synchronized(items) { items.firstOrNull(predicate) } }
     }
 
     suspend fun clear() {
