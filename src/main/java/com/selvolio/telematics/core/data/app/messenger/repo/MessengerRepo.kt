@@ -231,11 +231,14 @@ class MessengerRepo(
                                     }
                                 }
 
-                                // If no chain was built, the send requests are queued on their
-                                // own.
+                                // If no chain was built, the send requests are queued after the
+                                // placeholders.
                                 if (preparedFiles.isEmpty()) {
-                                    wm.enqueue(sendRequests)
+                                    wm.beginWith(placeholders)
+                                        .then(sendRequests)
+                                        .enqueue()
                                 } else {
+                                    preparedFiles.add(wm.beginWith(placeholders))
                                     WorkContinuation.combine(preparedFiles)
                                         .then(sendRequests)
                                         .enqueue()
