@@ -48,8 +48,8 @@ class ChannelWorker(context: Context, workerParams: WorkerParameters) : Coroutin
             Log.e(TAG, "Dispatcher ids are null")
             return Result.retry()
         }
-        // A network exception or a non-OK response gives null, which is handled like an empty list
-        // below, so a new channel gets created.
+        // A network exception or a non-OK response retries the work; only an empty list leads to
+        // a new channel below.
         val channels = try {
             val resource = apiMessengerService.channels()
             if (resource.isOkAndNonNull()) {
@@ -59,19 +59,19 @@ class ChannelWorker(context: Context, workerParams: WorkerParameters) : Coroutin
                     }
                 }
             } else {
-                null
+                return Result.retry()
             }
         } catch (e: Exception) {
-            null
+            return Result.retry()
         }
 
         if (channels.isNullOrEmpty()) {
             Log.e(TAG, "Channels are null - creating")
             val data: Data? = createChannel(driverId, dispatcherIds)
-            return if (data == null) {
-                Result.retry()
-            } else {
-                Result.success(data)
+            return when {
+                data == null -> Result.retry()
+                data.getBoolean("failed", false) -> Result.failure()
+                else -> Result.success(data)
             }
         }
         daoMessenger.insertChannels(channels)
