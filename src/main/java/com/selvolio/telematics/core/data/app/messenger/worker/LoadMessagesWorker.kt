@@ -113,6 +113,7 @@ class LoadMessagesWorker(
         }
         try {
             val response = api.channelMessages(channelId, creationTime, messagesLimit)
+            if (!response.isSuccessful) return false
             saveMessages(response.body()?.messages)
             // A full page (size equal to the limit) means more may follow, so fetch again from the
             // newest stored message. For example, limit 50 with 50 returned loops, and 37 returned
@@ -185,7 +186,7 @@ class LoadMessagesWorker(
                     )
                 } else {
                     it.enqueueUniqueWork(
-                        UNIQUE_NAME, ExistingWorkPolicy.APPEND, create(channelId, type, isDemo, messagesLimit, *tag)
+                        UNIQUE_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, create(channelId, type, isDemo, messagesLimit, *tag)
                     )
                 }
             }
