@@ -106,7 +106,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
                 Result.retry()
             }
         } catch (e: Exception) {
-            Result.retry()
+            if (response.isSuccessful) Result.success() else Result.retry()
         }
     }
 
