@@ -14,6 +14,7 @@ import com.selvolio.telematics.core.data.app.transport.dao.TransportDao
 import com.selvolio.telematics.core.data.app.transport.ext.canDone
 import com.selvolio.telematics.core.util.ext.isInternalServerError
 import com.selvolio.telematics.core.util.ext.isOkAndNonNull
+import java.io.IOException
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
@@ -46,11 +47,16 @@ class UpdatePlaceResolveByDriver(
 		// reports it as failed.
 		if (!current.canDone()) return Result.success()
 
-		return api.patchTransportPlaceResolvedByDriver(
-			transportId,
-			placeId,
-			dateTime
-		).let {
+		val response = try {
+			api.patchTransportPlaceResolvedByDriver(
+				transportId,
+				placeId,
+				dateTime
+			)
+		} catch (e: IOException) {
+			return Result.retry()
+		}
+		return response.let {
 			if (it.isOkAndNonNull()) {
 				// The local record changes only after the server accepts the patch, so both sides
 				// hold the same time.
