@@ -105,10 +105,10 @@ class UploadTaskDriverNoteWorker(
             text: String?,
             vararg tag: String,
         ) {
-            // All tasks share one unique work name, so REPLACE drops any pending note upload, even
-            // one for a different task; only the newest request survives.
+            // Each task has its own unique work name, so REPLACE only drops a pending note upload
+            // for the same task; only the newest request per task survives.
             workManager?.enqueueUniqueWork(
-                NAME,
+                NAME + "_" + transportId + "_" + placeId + "_" + taskId,
                 ExistingWorkPolicy.REPLACE,
                 create(
                     transportId,
@@ -144,6 +144,7 @@ class UploadTaskDriverNoteWorker(
                 )
                 // Null IDs are concatenated as "null", so the tag is still built.
                 addTag(transportId + "_" + placeId + "_" + taskId)
+                addTag(NAME)
                 tag.forEach {
                     addTag(it)
                 }
@@ -151,11 +152,11 @@ class UploadTaskDriverNoteWorker(
         }
 
         /**
-         * Cancels whichever note upload is pending under the shared name, whatever task it belongs
-         * to.
+         * Cancels every pending note upload, whatever task it belongs to.
          */
         fun cancel(workManager: WorkManager?) {
             workManager?.cancelUniqueWork(NAME)
+            workManager?.cancelAllWorkByTag(NAME)
         }
     }
 }
