@@ -107,9 +107,11 @@ class TripTransportMapManager(
 
                 // Trips are fetched from the active transport's firstRta up to the current UTC
                 // time.
-                val trips  = tripRepo.getTrips ( vehicle.vehicle.id() ?: return@withContext, activeTrip?.firstRta, currentUtc() )
-                // Returning here skips the final zoom, leaving the view fitted to places and
-                // alarms.
+                val trips  = try {
+                    tripRepo.getTrips ( vehicle.vehicle.id() ?: return@withContext, activeTrip?.firstRta, currentUtc() )
+                } catch ( e: Exception ) { null }
+                // Returning here, also when loading the trips failed, skips the final zoom,
+                // leaving the view fitted to places and alarms.
                 if ( trips.isNullOrEmpty() ) return@withContext
                 tripPolyline(trips)?.let { options -> publishPolylineOpt( options ) }
                 withContext ( Dispatchers.Main ) { zoom() }

@@ -97,7 +97,8 @@ class TripRepo(
                 }
             }
             catch (e: Exception) {
-                // A failed page ends paging; the trips loaded so far are returned.
+                // A failed page ends paging; the error is passed on to the caller.
+                throw e
             }
 
             // Newest trip first, whatever order the pages arrived in.
