@@ -1,14 +1,14 @@
 package com.selvolio.telematics.core.graphql.core
 
 import android.os.Parcel
-import java.util.WeakHashMap
+import java.util.HashMap
 
 @Suppress("unused")
 class GQLQueryContainer() : android.os.Parcelable {
     /**
      * Gson writes this map and the query under the field names "variables" and "query".
      */
-    private val variables = WeakHashMap<String, Any?>()
+    private val variables = HashMap<String, Any?>()
     private var query: String? = null
 
     /**
