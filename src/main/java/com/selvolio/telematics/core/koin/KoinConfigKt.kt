@@ -331,7 +331,7 @@ private fun createOkHttpClient(
                     message
                 )
             }
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            logging.level = HttpLoggingInterceptor.Level.HEADERS
             // Keep the access token out of the log output
             logging.redactHeader("Authorization")
             addInterceptor(logging)
