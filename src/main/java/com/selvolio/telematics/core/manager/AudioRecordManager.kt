@@ -27,6 +27,8 @@ class AudioRecordManager(context: Context) {
         } catch (e: Exception) {
             // A failed prepare or start leaves no partial audio file behind.
             if (audioFile.exists()) audioFile.delete()
+            mediaRecorder?.release()
+            mediaRecorder = null
             false
         }
     }
