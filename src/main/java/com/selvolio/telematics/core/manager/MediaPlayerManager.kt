@@ -24,7 +24,7 @@ class MediaPlayerManager(private val context: Context) {
             val afd = context.resources.openRawResourceFd(id)
             // setDataSource needs the idle state. This also stops any sound that is playing.
             reset()
-            setDataSource(afd.fileDescriptor, afd.startOffset, afd.declaredLength)
+            afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.declaredLength) }
             prepareAsync()
         }
     }
