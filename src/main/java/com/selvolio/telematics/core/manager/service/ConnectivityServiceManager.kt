@@ -31,6 +31,8 @@ class ConnectivityServiceManager(
     private var changeConnectionListener: (Boolean) -> Unit = {}
     private var mobileConnection = false
     private var wifiConnection = false
+    private val wifiNetworks = mutableSetOf<Network>()
+    private val mobileNetworks = mutableSetOf<Network>()
     private var jobStateChange: Job? = null
     private val networkWifiRequest = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
     private val networkMobileRequest = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build()
@@ -65,6 +67,8 @@ class ConnectivityServiceManager(
             // Both flags are still false here, so observers get OFFLINE before any callback
             // reports a network.
             updateState()
+            wifiNetworks.clear()
+            mobileNetworks.clear()
             connectivityManager.registerNetworkCallback(networkMobileRequest, mobileCallback)
             connectivityManager.registerNetworkCallback(networkWifiRequest, wifiCallback)
         } catch (throwable: Exception) {
@@ -121,12 +125,14 @@ class ConnectivityServiceManager(
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            wifiNetworks.add(network)
             setWifiConnection(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            setWifiConnection(false)
+            wifiNetworks.remove(network)
+            setWifiConnection(wifiNetworks.isNotEmpty())
         }
 
         override fun onUnavailable() {
@@ -139,12 +145,14 @@ class ConnectivityServiceManager(
 
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
+            mobileNetworks.add(network)
             setMobileConnection(true)
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            setMobileConnection(false)
+            mobileNetworks.remove(network)
+            setMobileConnection(mobileNetworks.isNotEmpty())
         }
 
         override fun onUnavailable() {
