@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 
 /**
- * Turns activity callbacks into foreground and background reports by counting resumed activities
+ * Turns activity callbacks into foreground and background reports by counting started activities
  * against stopped ones.
  */
 internal class AppLifecycleHandler(private val listener: (isForeground: Boolean) -> Unit) :
@@ -39,14 +39,15 @@ internal class AppLifecycleHandler(private val listener: (isForeground: Boolean)
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
-    override fun onActivityStarted(activity: Activity) {}
-
-    override fun onActivityResumed(activity: Activity) {
-        Log.d(TAG, "OnActivityResumed (${!isForeground})")
+    override fun onActivityStarted(activity: Activity) {
         activityCount++
         if (activityCount == 1) {
             listener(true)
         }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        Log.d(TAG, "OnActivityResumed (${!isForeground})")
     }
 
     override fun onActivityPaused(activity: Activity) {}
@@ -57,7 +58,7 @@ internal class AppLifecycleHandler(private val listener: (isForeground: Boolean)
         if (activityCount == 0) {
             listener(false)
         }
-        // Clamps the count so an extra stop cannot leave it below zero. Otherwise the next resume
+        // Clamps the count so an extra stop cannot leave it below zero. Otherwise the next start
         // would not reach 1 and would not report.
         if (activityCount < 0) {
             activityCount = 0
