@@ -87,6 +87,8 @@ abstract class AppUserStateManager(
             Log.d(TAG, "App is background")
             onNotificationUnsubcribe()
             disableSocketIO()
+            socketJob?.cancel()
+            isSocketIOReconnecting = false
             stopConnectivityManager()
             onAppBackground()
         }
