@@ -178,6 +178,7 @@ class MockInterceptor(
             .request(request)
             .addHeader("content-type", "application/json")
             .code(200)
+            .message("OK")
             .protocol(Protocol.HTTP_2)
             .apply {
                 // When no asset applies, the response is built without a body.
@@ -193,6 +194,6 @@ class MockInterceptor(
         Log.d(TAG, "File: $name")
         // The name is relative to the assets root. A missing file throws IOException, which
         // intercept turns into a 502.
-        return context.assets.open(name).readBytes()
+        return context.assets.open(name).use { it.readBytes() }
     }
 }
