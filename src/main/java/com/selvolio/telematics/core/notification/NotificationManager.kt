@@ -166,7 +166,11 @@ class NotificationManager(
 
     private suspend fun handleVehicleNotification(data: String) {
         val vehicles = ArrayList<Vehicle?>()
-        val jsonObject = JSONObject(data)
+        val jsonObject = try {
+            JSONObject(data)
+        } catch (e: Exception) {
+            return
+        }
         // Keys are ignored and each top-level value is parsed as one Vehicle, so
         // {"a":{..},"b":{..}} yields two entries. A value that fails to parse adds a null.
         val iterator: Iterator<String> = jsonObject.keys()
