@@ -29,6 +29,8 @@ class PushyMeManager(
 
     override fun stop() {
         Pushy.toggleNotifications(false, context)
+        // Any pending enable work is dropped so it cannot run after the disable.
+        PushyMeEnableWorker.cancel(workerManager)
         // Mirrors start: the SDK is switched off now, and unregistering runs later as unique work.
         PushyMeDisableWorker.enqueueUnique(workerManager, pushyMePreference.appId, pushyMePreference.token)
     }
