@@ -39,7 +39,7 @@ class ShowNotificationBroadcast(private val context: Context, private val receiv
         vehicle: Vehicle?
     ) {
         val intent = Intent()
-            .putExtra(ARG_TYPE, NotificationManager.Type.ALARMS)
+            .putExtra(ARG_TYPE, NotificationManager.Type.ALARMS.value)
             .putExtra(ARG_VEHICLE_RN, vehicle?.registrationNumber)
             .putExtra(ARG_VEHICLE_ID, vehicle?.monitoredObjectId)
             .putExtra(ARG_ALARM_TYPE, data.getTypeStringRes())
