@@ -28,9 +28,14 @@ class SioManager(
 
             // An object "data" gives one callback. An array gives one callback per element, all
             // with the same type. Any other data gives none.
-            try {
-                onMessage?.invoke(type, json.getJSONObject("data").toString())
-            } catch (e: Exception) {
+            val data = json.optJSONObject("data")
+            if (data != null) {
+                try {
+                    onMessage?.invoke(type, data.toString())
+                } catch (e: Exception) {
+                    Log.e("SioManager", "Failed handle message: $it", e)
+                }
+            } else {
                 try {
                     val array = json.getJSONArray("data")
 
