@@ -96,7 +96,7 @@ abstract class MessagesPagedListAdapterBase<VH : RecyclerView.ViewHolder> constr
      */
     fun isNewMessage(item: MessageSeenUser?, reverse: Boolean = false): Boolean {
         try {
-            val lastItem = if (reverse) getItem(0) else getItem(itemCount - 1)
+            val lastItem = if (reverse) item(0) else item(itemCount - 1)
             Log.d("MessengerAdapter", "LastItem: ${lastItem.toJson()}, Item: ${item.toJson()}")
 
             val message = item?.message
