@@ -141,9 +141,9 @@ class DateTimeUtil {
                 builder.append("%01d min")
                 params.add(minutes)
             }
-            // Empty when nothing was added, or when showIfZero is false and only one part was
-            // added, such as the sign alone.
-            return if (params.size == 0 || (!showIfZero && params.size == 1)) {
+            // Empty when nothing was added, or when showIfZero is false and the sign is the only
+            // part added.
+            return if (params.size == 0 || (!showIfZero && showSymbol && params.size == 1)) {
                 ""
             } else String.format(builder.toString(), *params.toTypedArray())
         }
