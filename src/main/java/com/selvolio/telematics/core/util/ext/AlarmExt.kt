@@ -7,6 +7,7 @@ import com.selvolio.telematics.core.data.app.alarm.model.AlarmGpsPoint
 import com.google.android.gms.maps.model.LatLng
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Keys are matched verbatim; a null alarm, null type or unlisted type maps to the unknown-type
@@ -125,7 +126,7 @@ fun List<Alarm>?.hasAcknowledgedInstants(from: Date? = null) = this?.any { it.is
 fun Alarm?.olderThanDay(): Boolean {
     // A missing, empty or unparsable start counts as not older.
     return if(!this?.start.isNullOrEmpty()){
-        currentUtc().toCalendar()?.apply {
+        Calendar.getInstance(TimeZone.getTimeZone("UTC"))?.apply {
             this.add(Calendar.DATE, -1)
         }?.run {
             // Compares against now minus one calendar day: at 10:00 UTC, a start before 10:00 the
