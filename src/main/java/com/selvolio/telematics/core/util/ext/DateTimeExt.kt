@@ -265,7 +265,7 @@ private fun inputFormat(sampleTimestamp: String?, inputFormat: String?): String?
                 (sampleTimestamp?.contains("+") == true) ->
                     TIMESTAMP_FORMAT_ISO_5
                 sampleTimestamp?.split(":".toRegex())?.toTypedArray()?.let {
-                    it.size == 1
+                    it.size == 2
                 } == true -> TIMESTAMP_FORMAT_ISO_3
                 else -> TIMESTAMP_FORMAT_ISO_2
             }
