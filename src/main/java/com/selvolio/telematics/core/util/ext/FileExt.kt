@@ -90,9 +90,8 @@ fun File?.download(url: String?, progressListener: ((progress: Long) -> Unit)? =
         val urlConnection = u.openConnection()
         urlConnection.connect()
         val totalSize = urlConnection.contentLength
-        // openStream opens its own connection for the body. The earlier connection supplies only
-        // the length header.
-        input = BufferedInputStream(u.openStream())
+        // The same connection supplies both the length header and the body.
+        input = BufferedInputStream(urlConnection.getInputStream())
         fos = FileOutputStream(this)
         val buffer = ByteArray(1024)
         var size = 0L
@@ -101,7 +100,7 @@ fun File?.download(url: String?, progressListener: ((progress: Long) -> Unit)? =
             size += len
             // Progress is a percentage of the reported length, for example 524,288 of 1,048,576
             // bytes read gives 50.
-            progressListener?.invoke((size * 100) / totalSize)
+            if (totalSize > 0) progressListener?.invoke((size * 100) / totalSize)
             fos.write(buffer, 0, len)
         }
         // True only after the whole stream has been written. Any exception returns false.
@@ -122,8 +121,7 @@ fun File?.open(context: Context?, chooser: Boolean = false): Boolean {
         // A FileProvider content URI with a read grant lets the viewing app open the file.
         // NEW_TASK lets a non-Activity context start it.
         Intent(Intent.ACTION_VIEW, fileProviderUri(context, this)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION).run {
-            if (chooser) Intent.createChooser(this, "")
-            context.startActivity(this)
+            context.startActivity(if (chooser) Intent.createChooser(this, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) else this)
         }
         return true
     } catch (e: Exception) { }
