@@ -5,6 +5,7 @@ import java.net.InetAddress
 import java.security.KeyStore
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
@@ -43,7 +44,7 @@ fun OkHttpClient.Builder?.cert(certRes: Int) {
 // Ks store for trusted root certificates
             val trustStore = KeyStore.getInstance("BKS")
             val trustStorePassword = "KEYSTORE_PASSWORD".toCharArray()
-            trustStore.load(sslCertificate, trustStorePassword)
+            sslCertificate.use { trustStore.load(it, trustStorePassword) }
             val keyManagerFactory = KeyManagerFactory.getInstance("X509")
             val keyStorePassword = "KEYSTORE_PASSWORD".toCharArray()
             keyManagerFactory.init(trustStore, keyStorePassword)
@@ -60,7 +61,7 @@ fun OkHttpClient.Builder?.cert(certRes: Int) {
                 sslContext.socketFactory,
                 trustManagerFactory.trustManagers[0] as X509TrustManager
             )
-            this?.hostnameVerifier(HostnameVerifier { hostname, session -> true })
+            this?.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
         } catch (e: Exception) {
         }
     }
