@@ -102,11 +102,11 @@ class ExponeaTracker(
     private fun uniqueEvent(event: String, properties: PropertiesList, replaceId: String?) {
         // Drops any pending message tagged with the same id before queueing this one. Calls at 0,
         // 500 and 1000 ms with one id send only the last, at 2500 ms.
-        handler.removeCallbacksAndMessages(replaceId)
+        handler.removeCallbacksAndMessages(replaceId?.intern())
         val runnable = Runnable { Exponea.trackEvent(properties = properties, eventType = event) }
         val message = Message.obtain(handler, runnable)
         // Tags the message with the id so the removal above can find it on the next call.
-        message.obj = replaceId
+        message.obj = replaceId?.intern()
         // The 1500 ms delay is the window within which a repeated id replaces the pending event.
         handler.sendMessageDelayed(message, 1500)
     }
