@@ -93,13 +93,14 @@ class NotificationServiceManager (
 
         // The Intent object is reused for both PendingIntents, so each action must be set just
         // before its getBroadcast call. The two actions differ, so the calls yield two distinct
-        // PendingIntents even with the same request code 0. FLAG_UPDATE_CURRENT replaces an
+        // PendingIntents with the same request code. That request code, the notification id,
+        // keeps each notification's PendingIntents apart; FLAG_UPDATE_CURRENT replaces an
         // existing match's extras with this message's.
         receiverIntent.action = ACTION_CLICK
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, notificationId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         receiverIntent.action = ACTION_REPLY
-        val replyPendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val replyPendingIntent = PendingIntent.getBroadcast(context, notificationId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val replyIcon = R.drawable.ic_baseline_send_24
         val replyLabel = context.getString(R.string.messenger_notification_reply)

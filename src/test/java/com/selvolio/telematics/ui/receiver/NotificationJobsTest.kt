@@ -53,6 +53,15 @@ class NotificationJobsTest {
     }
 
     @Test
+    fun olderOfTwoNotificationsStillOpensItsOwnChat() {
+        login()
+        val older = notified("ch-101", "first in ${System.nanoTime()}")
+        notified("ch-102", "then ${System.nanoTime()}")
+        val tap = shadowOf(older.contentIntent).savedIntent
+        assertEquals("ch-101" to "Jan Dvorak", tap.getStringExtra("arg_channel_id") to tap.getStringExtra("arg_user_name"))
+    }
+
+    @Test
     fun replyFromNotification() {
         login()
         val since = now()
