@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -129,6 +130,7 @@ class ClusterManager<T : QuadTreePoint>(
             val tree = QuadTree<T>()
 
             items.forEach { data ->
+                ensureActive()
                 list.add(data)
                 tree.insert(data)
             }
@@ -152,13 +154,14 @@ class ClusterManager<T : QuadTreePoint>(
 
             // A single item is shown without reading the visible region or the radius, even when
             // it is off screen.
-            if (items?.size == 1) {
-                items?.get(0)?.let { point ->
+            val currentItems = items
+            if (currentItems?.size == 1) {
+                currentItems.getOrNull(0)?.let { point ->
                     val cluster = QuadTreeCluster<T>()
                         .add(point)
                     clusters.add(cluster)
                 }
-            } else if (items != null && items!!.size > 1) {
+            } else if (currentItems != null && currentItems.size > 1) {
                 lateinit var bounds: LatLngBounds
                 var isMaxZoomLevel = false
                 lateinit var scaleLatLnt: LatLng
