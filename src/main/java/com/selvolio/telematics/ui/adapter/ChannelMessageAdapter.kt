@@ -16,6 +16,7 @@ import com.selvolio.telematics.core.util.ext.toDate
 import com.selvolio.telematics.data.model.messenger.MessageUserItem
 
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -65,11 +66,11 @@ class ChannelMessageAdapter(private val context: Context?, private val userId: S
         if (created.isNullOrEmpty()) return person // No date time
 
         // Convert datetime
-        val date = created.toDate()
+        val date = created.toDate() ?: Date(0)
 
         val format = StringBuilder()
         // An unparsable date becomes time 0, which is never today, so the dated pattern is used.
-        if (!DateUtils.isToday(date?.time ?: 0)) {
+        if (!DateUtils.isToday(date.time)) {
             // The quotes make SimpleDateFormat print the localized text literally.
             format.append("d.M. '" + context?.getString(R.string.messenger_date_time_at) + " '")
         } else {
