@@ -97,10 +97,10 @@ class ChannelMessagePagedAdapter(
     private fun titleWithDateTime(person: String?, created: String?): String? {
         // With no creation time the title is the person alone, with no comma or time.
         if (created.isNullOrEmpty()) return person
-        val date = created.toDate()
+        val date = created.toDate() ?: return person
         val dateFormat = StringBuilder()
         // '$1' is a placeholder replaced by the localized "at" text after formatting
-        val stringRes = if (DateUtils.isToday(date?.time ?: 0)) {
+        val stringRes = if (DateUtils.isToday(date.time)) {
             // Output looks like "$1 14:07" here, or "5.3. $1 14:07" in the other branch, before
             // "$1" is replaced.
             dateFormat.append("'$1' ")
