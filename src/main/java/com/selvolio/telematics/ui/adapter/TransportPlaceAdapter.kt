@@ -102,12 +102,16 @@ class TransportPlaceAdapter(private val context: Context?) : RecyclerView.Adapte
         val icon = item.icon().let { if (it == 0) taskPlaceHolder(position) else it }
         holder.icon.setImageResource(icon)
         holder.done.visibility = if (item.isComplete()) View.VISIBLE else View.GONE
+        holder.rtaTime.text = null
+        holder.rtaDay.text = null
+        holder.rtaMonth.text = null
         item.rta?.toDate()?.let { rtaDate ->
             holder.rtaTime.text = rtaDate.toTimestampString("HH:mm")
             holder.rtaDay.text = rtaDate.toTimestampString("dd")
             holder.rtaMonth.text = rtaDate.toTimestampString("MM")
         }
         val ata = item.ata
+        holder.etaTime.text = null
         (ata ?: item.eta).toDate()?.let { date ->
             holder.etaTime.text = date.toTimestampString("HH:mm")
         }
