@@ -66,6 +66,7 @@ class EWRatingBar @JvmOverloads constructor(
     }
 
     private fun createScaledBitmap(@DrawableRes drawableId: Int, dstWidth: Float): Bitmap? {
+        if (dstWidth.toInt() < 1) return null
         val bitmap = getBitmap(drawableId)
         bitmap?.let {
             // Keeps the aspect ratio. Scaling 200x100 to width 50 gives ratio 4 and height 25.
