@@ -17,10 +17,10 @@ class MessageChannelAvatar @JvmOverloads constructor(
         inflate(context, R.layout.view_channel_avatar, this)
         context.theme.obtainStyledAttributes(attrs, R.styleable.MessageChannelAvatar, 0, 0).apply {
             try {
-                // Index 1 is the image and 0 the background; -1 is used when an attribute is
+                // Index 1 is the image and 0 the background; 0 (none) is used when an attribute is
                 // absent.
-                channelAvatarImage.setImageResource(getResourceId(1, -1))
-                channelAvatarImage.setBackgroundResource(getResourceId(0, -1))
+                channelAvatarImage.setImageResource(getResourceId(1, 0))
+                channelAvatarImage.setBackgroundResource(getResourceId(0, 0))
             } finally {
                 recycle()
             }
