@@ -258,6 +258,14 @@ class PullToSearchLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
             }
+            // gesture taken by a parent
+            event?.action == MotionEvent.ACTION_CANCEL -> {
+                if (state == State.EXPAND) {
+                    return false
+                }
+                content().dispatchTouchEvent(event)
+                collapse()
+            }
             // swipe down action move
             event?.action == MotionEvent.ACTION_MOVE -> {
                 when (state) {
