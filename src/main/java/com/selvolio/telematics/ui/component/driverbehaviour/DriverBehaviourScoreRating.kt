@@ -279,7 +279,7 @@ class DriverBehaviourScoreRating @JvmOverloads constructor(context: Context, att
     private fun createScaledBitmap(drawableId: Int, maxWidth: Float): Bitmap? {
         return getBitmap(drawableId)?.let {
             val ratio = it.width / maxWidth
-            Bitmap.createScaledBitmap(it, maxWidth.toInt(), (it.height / ratio).toInt(), true)
+            Bitmap.createScaledBitmap(it, maxWidth.toInt().coerceAtLeast(1), (it.height / ratio).toInt().coerceAtLeast(1), true)
         }
     }
     
