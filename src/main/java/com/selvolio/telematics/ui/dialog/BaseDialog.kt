@@ -3,6 +3,7 @@ package com.selvolio.telematics.ui.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -72,6 +73,7 @@ abstract class BaseDialog(activity: Activity?) : AlertDialog.Builder(activity) {
      * Each call creates and shows a new AlertDialog, and dismiss() closes only the latest one.
      */
     fun build() {
+        (view.parent as? ViewGroup)?.removeView(view)
         setView(view)
         dialog = create()
         dialog?.show()
