@@ -59,16 +59,22 @@ class MapDialog(
             mapStyle0.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     checkMapStyle(buttonView)
+                } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
+                    buttonView.isChecked = true
                 }
             }
             mapStyle1.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     checkMapStyle(buttonView)
+                } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
+                    buttonView.isChecked = true
                 }
             }
             mapStyle2.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     checkMapStyle(buttonView)
+                } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
+                    buttonView.isChecked = true
                 }
             }
         }
@@ -115,7 +121,7 @@ class MapDialog(
 
     /**
      * Makes the three checkboxes act as a single-choice group. Unchecking the others fires their
-     * listeners with false, which they ignore, so this does not recurse.
+     * listeners with false, which do nothing while another box is checked, so this does not recurse.
      */
     private fun checkMapStyle(view: View) {
         mapStyle0.isChecked = mapStyle0.id == view.id
