@@ -28,6 +28,7 @@ class DownloadPayloadReceiver : BroadcastReceiver(), KoinComponent {
                         Log.d("DownloadPayloadReceiver", "Completed: $uriString")
                     }
                 }
+                cursor.close()
             }
         }
     }
