@@ -46,7 +46,7 @@ class DateRangeActivity : MultiLanguageActivity() {
         title = getString(R.string.select_date_range)
 
         // Must run before setupAdapter, which seeds the calendar from these LiveData values.
-        viewModel.updateDate(intent.extras?.let { Date(it.getLong(ARG_START)) }, intent.extras?.run { Date(getLong(ARG_END)) })
+        if (savedInstanceState == null) viewModel.updateDate((intent.extras?.get(ARG_START) as? Long)?.let { Date(it) }, (intent.extras?.get(ARG_END) as? Long)?.let { Date(it) })
         // A missing date makes DateFormat throw, which shows the placeholder
         viewModel.startDate().observe(this) {
             findViewById<TextView>(R.id.dateRangeStart).text = try {
