@@ -49,6 +49,7 @@ class DBLeaderboardFragment : MainFragmentBase() {
         setupTabs()
         requireView().leaderboardRecyclerview.apply {
             layoutManager = LinearLayoutManager(context)
+            adapter = this@DBLeaderboardFragment.adapter
             addItemDecoration(SpaceItemDecoration(topBottom = 16.dpiToPx()))
         }
         viewModel.isProgress().observe(viewLifecycleOwner, { requireView().leaderboardProgress.visibility = if (it) View.VISIBLE else View.GONE })
