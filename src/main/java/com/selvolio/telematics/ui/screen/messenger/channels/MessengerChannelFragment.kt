@@ -93,10 +93,12 @@ class MessengerChannelFragment : SearchListFragmentBase() {
         swipeController.setSwipedListener {
             val channel = adapter.getItem(it.absoluteAdapterPosition)?.channel
             val id = channel?.id
-            if(viewModel.isMute(id)) {
-                viewModel.unMute(id)
-            } else {
-                viewModel.mute(id)
+            if(id != null) {
+                if(viewModel.isMute(id)) {
+                    viewModel.unMute(id)
+                } else {
+                    viewModel.mute(id)
+                }
             }
             // Rebinds the row so it shows the new mute state.
             adapter.notifyItemChanged(it.absoluteAdapterPosition)
