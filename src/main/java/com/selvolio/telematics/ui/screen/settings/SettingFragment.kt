@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.selvolio.telematics.R
 import com.selvolio.telematics.core.util.AppUtil
@@ -29,6 +30,8 @@ class SettingFragment : MainFragmentBase() {
     }
 
     private val viewModel: SettingViewModel by viewModel()
+
+    private val shownLiveData = mutableListOf<LiveData<*>>()
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Without the alarm module the empty menu wins even when the alarm flag is set; only then
@@ -134,19 +137,19 @@ class SettingFragment : MainFragmentBase() {
         viewModel.apply {
             trackOnCreate()
 
-            engineOffCount().observe(viewLifecycleOwner,
+            engineOffCount().also { shownLiveData.add(it) }.observe(viewLifecycleOwner,
                 Observer { list ->
                     requireView().findViewById<VehicleStatus>(R.id.vehicleStatusStationary)
                         .setCount(list.size)
                 })
 
-            idlingCount().observe(viewLifecycleOwner,
+            idlingCount().also { shownLiveData.add(it) }.observe(viewLifecycleOwner,
                 Observer { list ->
                     requireView().findViewById<VehicleStatus>(R.id.vehicleStatusIdling)
                         .setCount(list.size)
                 })
 
-            drivingCount().observe(viewLifecycleOwner,
+            drivingCount().also { shownLiveData.add(it) }.observe(viewLifecycleOwner,
                 Observer { list ->
                     requireView().findViewById<VehicleStatus>(R.id.vehicleStatusDrive)
                         .setCount(list.size)
@@ -155,7 +158,7 @@ class SettingFragment : MainFragmentBase() {
 
         // The flag is stored before invalidating, so the menu rebuilt in onCreateOptionsMenu reads
         // the new value and picks the notify variant.
-        mainViewModel.hasAlarms().observe(viewLifecycleOwner, Observer {
+        mainViewModel.hasAlarms().also { shownLiveData.add(it) }.observe(viewLifecycleOwner, Observer {
             viewModel.notifyAlarm(it)
             activity?.invalidateOptionsMenu()
         })
@@ -167,12 +170,8 @@ class SettingFragment : MainFragmentBase() {
         // viewLifecycleOwner throws when the fragment has no view; the empty catch then turns
         // onHide into a no-op, leaving any observers in place.
         try {
-            viewModel.apply {
-                engineOffCount().removeObservers(viewLifecycleOwner)
-                idlingCount().removeObservers(viewLifecycleOwner)
-                drivingCount().removeObservers(viewLifecycleOwner)
-            }
-            mainViewModel.hasAlarms().removeObservers(viewLifecycleOwner)
+            shownLiveData.forEach { it.removeObservers(viewLifecycleOwner) }
+            shownLiveData.clear()
         } catch (ex: Exception) {
         }
     }
