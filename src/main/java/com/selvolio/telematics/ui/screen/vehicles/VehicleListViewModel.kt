@@ -72,10 +72,10 @@ class VehicleListViewModel(
                 // delay and 0 by registration number. Any other value keeps only the active-first
                 // order.
                 when {
-                    filter.sortBy == 1 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenBy {
+                    filter.sortBy == 1 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenByDescending {
                         it.vehicle.activeTransport().delay()
                     }
-                    filter.sortBy == 1 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenByDescending {
+                    filter.sortBy == 1 && !filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenBy {
                         it.vehicle.activeTransport().delay()
                     }
                     filter.sortBy == 0 && filter.sortDesc -> compareByDescending<VehicleItem> { it.vehicle.isActive() }.thenByDescending {

@@ -18,6 +18,8 @@ import com.selvolio.telematics.ui.adapter.VehicleAdapter
 import com.selvolio.telematics.ui.component.PullToSearchLayout
 import com.selvolio.telematics.ui.component.VehicleStatus
 import com.selvolio.telematics.ui.screen.vehicles.VehicleListFragment
+import com.selvolio.telematics.util.extensions.activeTransport
+import com.selvolio.telematics.util.extensions.delay
 import com.selvolio.telematics.util.extensions.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,22 +128,37 @@ class FleetListJobsTest {
         assertEquals(listOf("BA-303 NW"), rn(rows(main) { it.size == 1 }))
     }
 
-    @Test
-    fun filterAndSortList() {
-        val main = login()
-        rows(main) { it.size >= 6 }
+    /** Ticks the rows [ids] in the list's filter and sort dialog and confirms it. */
+    private fun filterAndSort(main: MainActivity, vararg ids: Int) {
         // one filter item in the action bar: the list's (the hidden map page adds none)
         val menu = main.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu
         assertEquals(1, AppRun.waitFor { (0 until menu.size()).count { menu.getItem(it).itemId == R.id.action_filter_sort }.takeIf { it > 0 } })
         menu.performIdentifierAction(R.id.action_filter_sort, 0)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        listOf(R.id.checkBoxFilterDriving, R.id.checkBoxFilterIdling, R.id.checkMarker2).forEach {
+        ids.forEach {
             dialog.findViewById<View>(it).findViewById<View>(R.id.root).performClick()
         }
         dialog.findViewById<View>(R.id.buttonConfirm).performClick()
+    }
+
+    @Test
+    fun filterAndSortList() {
+        val main = login()
+        rows(main) { it.size >= 6 }
+        filterAndSort(main, R.id.checkBoxFilterDriving, R.id.checkBoxFilterIdling, R.id.checkMarker2)
         val items = rows(main) { list -> list.all { ignition(it) == 0 } }
         val active = rn(items.filter { it.vehicle.isActive() })
         assertEquals(active.sortedByDescending { it }, active)
+    }
+
+    @Test
+    fun sortByDelayDescendingPutsTheLatestFirst() {
+        val main = login()
+        rows(main) { it.size >= 6 }
+        filterAndSort(main, R.id.checkMarker1, R.id.checkMarker2)
+        fun delays(list: List<VehicleItem>) = list.filter { it.vehicle.isActive() }.map { it.vehicle.activeTransport().delay() }
+        val items = rows(main) { list -> delays(list) == delays(list).sortedWith(compareByDescending { it }) }
+        assertTrue(delays(items).distinct().size > 1)
     }
 
     @Test
