@@ -11,7 +11,6 @@ object LanguageContextDefinition : (Scope, DefinitionParameters) -> ContextWrape
         // would start from an empty store.
         val locale = systemLocale(scope.get<Context>())
         val sp = createSharedPreferences(scope.get<Context>(), "language")
-        val localeStorage = ContextWraper(locale, sp)
-        return localeStorage
+        return ContextWraper(locale, sp)
     }
 }

@@ -77,7 +77,7 @@ class MessengerSeenScrollListener(private val ssoId: String?, private val revers
             }
           }
         } catch (e: Exception) {
-          Log.e("MessengerSeenScroll", "ScrollListener", e)
+          Log.e(TAG, "ScrollListener", e)
         }
       }
     }

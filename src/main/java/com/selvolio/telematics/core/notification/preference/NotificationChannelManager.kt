@@ -34,7 +34,7 @@ class NotificationChannelManager(
     init {
         // Every Boolean entry in these preferences is read back as a permanent channel state, so
         // any other Boolean stored here would be taken for a channel.
-        val all = sharedPreferences.all as Map<*, *>
+        val all = sharedPreferences.all
         for ((key, value) in all.entries) {
             if (key is String && value is Boolean) {
                 permanentMuteChannels[key] = value

@@ -12,8 +12,7 @@ class AttachmentFile{
          * Only builds the path in the Downloads folder; nothing is created on disk.
          */
         fun create(name: String): File {
-            val file = File("${getExternalStorageDir()}/${Environment.DIRECTORY_DOWNLOADS}", name)
-            return file
+            return File("${getExternalStorageDir()}/${Environment.DIRECTORY_DOWNLOADS}", name)
         }
 
         /**

@@ -108,8 +108,7 @@ fun String?.toDate(format: String? = null): Date? {
             .apply { timeZone = TimeZone.getTimeZone("UTC") }
     // A string that does not match the chosen pattern throws ParseException instead of returning
     // null.
-    val date: Date? = formatter.parse(normalizedDate)
-    return date
+    return formatter.parse(normalizedDate)
 }
 
 /**

@@ -1,13 +1,12 @@
 package com.selvolio.telematics.core.util.ext
 
 import retrofit2.Call
-import retrofit2.Callback
 import retrofit2.Response
 
 fun <T> Call<T>.enqueue(callback: CallBackKtx<T>.() -> Unit) {
     val callbackKtx = CallBackKtx<T>()
     callback.invoke(callbackKtx)
-    enqueue(callbackKtx as Callback<T>)
+    enqueue(callbackKtx)
 }
 
 fun <T> Response<T>.isOk() = code() == 200

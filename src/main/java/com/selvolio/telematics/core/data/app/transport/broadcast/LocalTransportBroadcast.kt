@@ -22,8 +22,8 @@ class LocalTransportBroadcast {
                     data.add(Gson().toJson(transport))
                 }
             }
-            local.putCharSequenceArrayListExtra("data", data)
-            local.putExtra("state", state)
+            local.putCharSequenceArrayListExtra(ARG_DATA, data)
+            local.putExtra(ARG_STATE, state)
             LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(local)
 

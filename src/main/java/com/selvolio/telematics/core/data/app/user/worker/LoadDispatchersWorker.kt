@@ -10,7 +10,6 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.selvolio.telematics.core.data.api.user.ApiUser
-import com.selvolio.telematics.core.data.api.user.response.ApiUsersResponse
 import com.selvolio.telematics.core.data.api.user.service.ApiUserService
 import com.selvolio.telematics.core.data.app.user.dao.UserDao
 import com.selvolio.telematics.core.data.app.user.factory.AppUserFactory
@@ -64,11 +63,7 @@ class LoadDispatchersWorker(
             val response = api.getUsers(userGroupFilter)
             // A non-OK response or an empty body falls through to retry, as does any exception.
             if (response.isOkAndNonNull()) {
-                // A body of another type becomes null, which saveUsers skips, yet the work still
-                // succeeds.
-                val apiResponse = response.body() as? ApiUsersResponse
-
-                saveUsers(apiResponse?.array)
+                saveUsers(response.body()?.array)
 
                 return Result.success()
             }

@@ -39,11 +39,9 @@ class VehicleRepo(
      * Returns null when no stored vehicle has this id.
      */
     override suspend fun get(monitoredObjectId: String?): Vehicle? {
-        val vehicle =  storage.find {
+        return storage.find {
             it.monitoredObjectId == monitoredObjectId
         }
-
-        return vehicle
     }
 
     /**
