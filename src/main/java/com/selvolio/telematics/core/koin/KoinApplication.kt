@@ -28,7 +28,7 @@ abstract class KoinApplication(
      * Resolved lazily on first use, which happens only in the lifecycle callbacks, after startKoin
      * in onCreate.
      */
-    private val ausm: AppUserStateManager by inject()
+    private val appUserStateManager: AppUserStateManager by inject()
 
     override fun onCreate() {
         super.onCreate()
@@ -41,7 +41,7 @@ abstract class KoinApplication(
             )
         }
 
-        // The observer is registered after startKoin so that ausm can be resolved when ON_START
+        // The observer is registered after startKoin so that appUserStateManager can be resolved when ON_START
         // arrives.
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(this)
@@ -52,10 +52,10 @@ abstract class KoinApplication(
      * activity.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    private fun appForeground() = ausm.setAppForeground()
+    private fun appForeground() = appUserStateManager.setAppForeground()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    private fun appBackground() = ausm.setAppBackground()
+    private fun appBackground() = appUserStateManager.setAppBackground()
 
 
     /**

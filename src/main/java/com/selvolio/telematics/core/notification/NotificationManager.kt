@@ -148,9 +148,9 @@ class NotificationManager(
             // OTHER and is ignored.
             if (type.isNullOrEmpty() || data.isNullOrEmpty()) return@launch
             if (!auth.isLogin) return@launch
-            val t = Type.values().firstOrNull { it.value == type } ?: Type.OTHER
+            val notificationType = Type.values().firstOrNull { it.value == type } ?: Type.OTHER
 
-            when (t) {
+            when (notificationType) {
                 Type.VEHICLE_STATE -> handleVehicleNotification(data)
                 Type.ALARMS -> handleAlarmNotification(data)
                 Type.TRANSPORTS_UPDATE -> handleTransportNotification(data, source, extra)

@@ -15,14 +15,14 @@ abstract class MessagesPagedListAdapterBase<VH : RecyclerView.ViewHolder> constr
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<MessageSeenUser>() {
             // Items match by message id. Contents compare with MessageSeenUser equality.
             override fun areItemsTheSame(
-                oldConcert: MessageSeenUser,
-                newConcert: MessageSeenUser
-            ): Boolean = oldConcert.message.id() == newConcert.message.id()
+                oldItem: MessageSeenUser,
+                newItem: MessageSeenUser
+            ): Boolean = oldItem.message.id() == newItem.message.id()
 
             override fun areContentsTheSame(
-                oldConcert: MessageSeenUser,
-                newConcert: MessageSeenUser
-            ): Boolean = oldConcert == newConcert
+                oldItem: MessageSeenUser,
+                newItem: MessageSeenUser
+            ): Boolean = oldItem == newItem
         }
     }
 

@@ -17,15 +17,15 @@ class PermissionUtil {
          */
         fun check(activity: Activity, requestCode: Int, vararg permisions: String): Boolean =
             if (needPermission() && permisions.isNotEmpty()) {
-                val reqPlis = mutableListOf<String>()
-                for (plis in permisions) {
-                    if (ContextCompat.checkSelfPermission(activity, plis) != PackageManager.PERMISSION_GRANTED) // Permission is not granted
-                        reqPlis.add(plis)
+                val missingPermissions = mutableListOf<String>()
+                for (permission in permisions) {
+                    if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) // Permission is not granted
+                        missingPermissions.add(permission)
                 }
-                if (reqPlis.isNotEmpty()) {
+                if (missingPermissions.isNotEmpty()) {
                     ActivityCompat.requestPermissions(
                         activity,
-                        reqPlis.toTypedArray(),
+                        missingPermissions.toTypedArray(),
                         requestCode
                     )
                     false

@@ -70,12 +70,12 @@ class Auth(
     override val credentialType: Int? get() = credential?.type
 
     init {
-        val c = authPreference.sharedPreferences.getString(CREDENTIAL, null)
-        val t = authPreference.sharedPreferences.getInt(CREDENTIAL_TYPE, -1)
-        credential = when (t) {
-            0 -> c?.toObject(DispatcherCredential::class.java)
-            1 -> c?.toObject(DriverCredential::class.java)
-            2 -> c?.toObject(DriverCredential::class.java)
+        val savedCredential = authPreference.sharedPreferences.getString(CREDENTIAL, null)
+        val savedType = authPreference.sharedPreferences.getInt(CREDENTIAL_TYPE, -1)
+        credential = when (savedType) {
+            0 -> savedCredential?.toObject(DispatcherCredential::class.java)
+            1 -> savedCredential?.toObject(DriverCredential::class.java)
+            2 -> savedCredential?.toObject(DriverCredential::class.java)
             else -> null
         }
         accessToken = null
@@ -146,8 +146,8 @@ class Auth(
                 syncAccessToken = credential.syncToken!!
             )
             if (res.isOkAndNonNull()) {
-                val tok = LoginDriverBody(res.body()!!, credential.pin!!)
-                val loginDriverResponse = api2.loginDriver(credential.user?.ssoId!!, tok)
+                val loginBody = LoginDriverBody(res.body()!!, credential.pin!!)
+                val loginDriverResponse = api2.loginDriver(credential.user?.ssoId!!, loginBody)
                 if (loginDriverResponse.isOkAndNonNull()) {
                     isLogin = true
                     isDemo = false
@@ -212,8 +212,8 @@ class Auth(
                         api.refreshToken(refreshToken = refreshToken?.token())
                     }
                     is DriverCredential -> {
-                        val tok = RefreshLoginDriverRequest(refreshToken = refreshToken?.token())
-                        api2.refreshDriverToken(ssoId = cre.user?.ssoId!!, tok)
+                        val refreshBody = RefreshLoginDriverRequest(refreshToken = refreshToken?.token())
+                        api2.refreshDriverToken(ssoId = cre.user?.ssoId!!, refreshBody)
                     }
                     else -> null
                 }

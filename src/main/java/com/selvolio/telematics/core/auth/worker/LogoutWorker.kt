@@ -41,12 +41,12 @@ class LogoutWorker(
         }
     }
 
-    private val api: AuthBase by inject()
+    private val auth: AuthBase by inject()
 
     override suspend fun doWork(): Result {
         // Logout failures are ignored; the worker always reports success
         try {
-            api.logout(true)
+            auth.logout(true)
         } catch (e: Exception) {
         }
         return Result.success();

@@ -40,8 +40,8 @@ class SioManager(
                     val array = json.getJSONArray("data")
 
                     if (array.length() > 0) {
-                        for (it in 0 until array.length()) {
-                            onMessage?.invoke(type, array.get(it).toString())
+                        for (index in 0 until array.length()) {
+                            onMessage?.invoke(type, array.get(index).toString())
                         }
                     }
                 } catch (e: Exception) {

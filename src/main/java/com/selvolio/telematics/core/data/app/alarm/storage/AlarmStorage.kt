@@ -24,9 +24,9 @@ internal class AlarmStorage :
     suspend fun updateAcknowledge(alarmId: String, acknowledge: Boolean) {
         withContext(Dispatchers.Default) {
             // An unknown alarmId leaves the list and its observers untouched.
-            val indexToUpdate = items.firstOrNull { it.id == alarmId } ?: return@withContext
+            val existingAlarm = items.firstOrNull { it.id == alarmId } ?: return@withContext
 
-            val alarm = indexToUpdate.copy(acknowledged = acknowledge)
+            val alarm = existingAlarm.copy(acknowledged = acknowledge)
             val index = items.indexOfFirst { it.id == alarmId }
             if (index >= 0) {
                 items[index] = alarm

@@ -35,7 +35,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         // Input values arrive as arrays because of ArrayCreatingInputMerger
-        val channelIds = inputData.getStringArray(KEY_CHANNEL_ID)?.firstOrNull()
+        val channelId = inputData.getStringArray(KEY_CHANNEL_ID)?.firstOrNull()
         val userId = inputData.getStringArray(KEY_USER_ID)?.firstOrNull()
         val text = inputData.getStringArray(KEY_TEXT)?.firstOrNull()
         val tempId = inputData.getStringArray(KEY_PLACEHOLDER_ID)?.firstOrNull()
@@ -47,12 +47,12 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
 
         // A message needs a channel, a user, and either text or a payload. Without them a retry
         // cannot help, so the placeholder is dropped and the work fails for good.
-        if (channelIds.isNullOrEmpty() || userId.isNullOrEmpty() || (text.isNullOrEmpty() && payload.isNullOrEmpty())) {
+        if (channelId.isNullOrEmpty() || userId.isNullOrEmpty() || (text.isNullOrEmpty() && payload.isNullOrEmpty())) {
             // Placeholders are cleared by placeholder id and channel, so both are needed.
-            if (!tempId.isNullOrEmpty() && !channelIds.isNullOrEmpty()) {
+            if (!tempId.isNullOrEmpty() && !channelId.isNullOrEmpty()) {
                 dao.clearMessagesByPlaceholderId(
                     placeholderId = tempId,
-                    channelId = channelIds
+                    channelId = channelId
                 )
             }
             return Result.failure()
@@ -80,7 +80,7 @@ class SendMessageWorker(context: Context, workerParams: WorkerParameters) :
         // Thrown errors retry, and the CONNECTED constraint applies again before the next run.
         val response = try {
             api.sendMessage(
-                channelId = channelIds,
+                channelId = channelId,
                 json = body
             )
         } catch (e: Exception) {

@@ -35,9 +35,9 @@ internal class SyncDeviceMonitorObjectWorker(context: Context, params: WorkerPar
 
         var ok = false
         try {
-            var page = 0
+            var offset = 0
             while (true) {
-                val response = api.getMonitoredObjects(token, limit, page)
+                val response = api.getMonitoredObjects(token, limit, offset)
                 // An error response ends paging with failure. Pages already inserted stay in the
                 // database.
                 if (!response.isSuccessful || response.body() == null) {
@@ -54,8 +54,8 @@ internal class SyncDeviceMonitorObjectWorker(context: Context, params: WorkerPar
                     ok = true
                     break
                 }
-                // page advances by limit, so with limit 100 it goes 0, 100, 200.
-                page += limit
+                // offset advances by limit, so with limit 100 it goes 0, 100, 200.
+                offset += limit
             }
         } catch (e: Exception) {
             return Result.retry()

@@ -48,7 +48,7 @@ class UploadTaskActivityTimeWorker(
         if (taskId.isNullOrEmpty()) return Result.failure()
         if (time.isNullOrEmpty()) return Result.failure()
 
-        val obj = JsonObject().apply {
+        val body = JsonObject().apply {
             // Any type other than these three sends an empty JSON object.
             when (activityTime) {
                 TransportTaskActivityTime.START -> addProperty(ACTIVITY_START_TIME, time)
@@ -62,16 +62,16 @@ class UploadTaskActivityTimeWorker(
         }
 
         // A thrown network or IO error is retried.
-        val task = try {
-            api.patchTransportTask(transportId, placeId, taskId, obj)
+        val response = try {
+            api.patchTransportTask(transportId, placeId, taskId, body)
         } catch (e: Exception) {
             return Result.retry()
         }
 
         return try {
             when {
-                task.isOkAndNonNull() -> {
-                    val place = AppTransportFactory.createTransportPlaceTask(task.body())
+                response.isOkAndNonNull() -> {
+                    val updatedTask = AppTransportFactory.createTransportPlaceTask(response.body())
 
                     // Stores the times parsed from the server response rather than the local time
                     // that was sent.
@@ -81,7 +81,7 @@ class UploadTaskActivityTimeWorker(
                                 taskId,
                                 transportId,
                                 placeId,
-                                place.activityStartTime
+                                updatedTask.activityStartTime
                             )
                         }
                         TransportTaskActivityTime.END -> {
@@ -89,7 +89,7 @@ class UploadTaskActivityTimeWorker(
                                 taskId,
                                 transportId,
                                 placeId,
-                                place.activityEndTime
+                                updatedTask.activityEndTime
                             )
                         }
                         TransportTaskActivityTime.BOTH -> {
@@ -97,8 +97,8 @@ class UploadTaskActivityTimeWorker(
                                 taskId,
                                 transportId,
                                 placeId,
-                                place.activityStartTime,
-                                place.activityEndTime
+                                updatedTask.activityStartTime,
+                                updatedTask.activityEndTime
                             )
                         }
                         else -> Unit
@@ -115,7 +115,7 @@ class UploadTaskActivityTimeWorker(
                 }
                 // Only server errors (5xx) are retried. Any other non-OK or empty response fails
                 // permanently.
-                task.isInternalServerError() -> Result.retry()
+                response.isInternalServerError() -> Result.retry()
                 else -> Result.failure()
             }
         } catch (e: Exception) {
