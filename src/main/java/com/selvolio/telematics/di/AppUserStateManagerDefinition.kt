@@ -8,7 +8,7 @@ import com.selvolio.telematics.core.data.app.vehicle.repo.VehicleRepoBase
 import com.selvolio.telematics.core.manager.service.ConnectivityServiceManager
 import com.selvolio.telematics.core.manager.session.AppUserStateManager
 import com.selvolio.telematics.core.notification.NotificationManager
-import com.selvolio.telematics.lib.session.Ausm
+import com.selvolio.telematics.lib.session.DispatcherUserStateManager
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope
 internal object AppUserStateManagerDefinition :
     Function2<Scope, DefinitionParameters, AppUserStateManager> {
     /**
-     * This returns Ausm, typed as AppUserStateManager. NotificationManager here is the app's own
+     * This returns DispatcherUserStateManager, typed as AppUserStateManager. NotificationManager here is the app's own
      * core type, not android.app.NotificationManager.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AppUserStateManager {
@@ -29,6 +29,6 @@ internal object AppUserStateManagerDefinition :
         val auth = scope.get<AuthBase>()
         // The argument order differs from the order they are resolved in. The types are distinct,
         // so a swap is a compile error.
-        return Ausm(auth, notificationManager, connectivityServiceManager, vehicleRepo, alarmRepo, userRepo, messengerRepo)
+        return DispatcherUserStateManager(auth, notificationManager, connectivityServiceManager, vehicleRepo, alarmRepo, userRepo, messengerRepo)
     }
 }

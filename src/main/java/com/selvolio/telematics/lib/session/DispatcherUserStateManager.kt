@@ -13,7 +13,7 @@ import com.selvolio.telematics.core.notification.NotificationManager
  * Maps the session hooks of AppUserStateManager onto the four repositories. Which data each phase
  * touches is decided only here.
  */
-class Ausm(
+class DispatcherUserStateManager(
     auth: AuthBase,
     notificationManager: NotificationManager,
     connectivityServiceManager: ConnectivityServiceManager,
