@@ -15,7 +15,6 @@ internal object LogoutBroadcastDefinition :
         // The receiver is given by name, so LogoutBroadcast takes a string and not the ui receiver
         // type.
         val receiverName = LogoutReceiver.name()
-        val receiver = LogoutBroadcast(context, receiverName)
-        return receiver
+        return LogoutBroadcast(context, receiverName)
     }
 }
