@@ -120,7 +120,7 @@ class NotificationServiceManager (
         // Text with attachments gives "text - N attachments". Text alone is shown as is. A single
         // audio attachment gives the voice-message label, and other attachments give the count.
         // With neither text nor attachments the text is empty.
-        val replyText = when {
+        val messageText = when {
             message.text.isNotEmpty() && !message.payload.isNullOrEmpty() ->
                 message.text + " - " +
                         contextWraper.localeContext()?.getString(R.string.messenger_notification_attachments, message.payload?.size ?: 0)
@@ -150,8 +150,8 @@ class NotificationServiceManager (
                 if (senderName.isNullOrEmpty()) contextWraper.localeContext()
                     ?.getString(R.string.popup_messenger_message_title) else senderName
             )
-            .setContentText(replyText)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(replyText))
+            .setContentText(messageText)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(messageText))
             .setSmallIcon(R.drawable.ic_notify_ew)
             .setGroup(message.channelId)
             .setGroupSummary(true)

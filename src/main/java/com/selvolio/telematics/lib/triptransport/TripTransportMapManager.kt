@@ -72,13 +72,13 @@ class TripTransportMapManager(
                 val transportPlaces = transport?.places
                 if (transportPlaces != null) {
                     publishPlaces ( transportPlaces )
-                    for ( item in transportPlaces.indices ) {
-                        val tp = transportPlaces[item]
+                    for ( index in transportPlaces.indices ) {
+                        val tp = transportPlaces[index]
                         val point = when {
                             // Branch order matters. A single place gets only the start icon, and
                             // the done icon can only mark middle places.
-                            item == 0                       -> point ( R.drawable.ic_marker_start, tp.center?.position )
-                            item == transportPlaces.size-1  -> point ( R.drawable.ic_marker_end,   tp.center?.position )
+                            index == 0                       -> point ( R.drawable.ic_marker_start, tp.center?.position )
+                            index == transportPlaces.size-1  -> point ( R.drawable.ic_marker_end,   tp.center?.position )
                             tp.isComplete ()                -> point ( R.drawable.ic_transport_place_done_map, tp.center?.position, 24 )
                             else                            -> point ( R.drawable.ic_marker_via,   tp.center?.position )
                         }

@@ -80,11 +80,11 @@ class CalendarDayAdapter(
             0, 7, 14, 21, 28, 35, 42 -> if (items[position + 1].isInMonth()) CalendarDayView.Pos.START else CalendarDayView.Pos.ALONE   ///  first column of each row
             6, 13, 20, 27, 34, 41 -> if (items[position - 1].isInMonth()) CalendarDayView.Pos.END else CalendarDayView.Pos.ALONE   ///  last column of each row
             in 1 until itemCount -> {
-                val isLast = items[position - 1].isInMonth()
-                val isFirst = items[position + 1].isInMonth()
-                when {isLast && isFirst -> CalendarDayView.Pos.CENTER
-                    isLast -> CalendarDayView.Pos.END  ///  next day outside month
-                    isFirst -> CalendarDayView.Pos.START ///  previous day outside month
+                val previousInMonth = items[position - 1].isInMonth()
+                val nextInMonth = items[position + 1].isInMonth()
+                when {previousInMonth && nextInMonth -> CalendarDayView.Pos.CENTER
+                    previousInMonth -> CalendarDayView.Pos.END  ///  next day outside month
+                    nextInMonth -> CalendarDayView.Pos.START ///  previous day outside month
                     else -> CalendarDayView.Pos.CENTER
                 }
             }

@@ -321,18 +321,17 @@ class PullToSearchLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
                     }
                     else -> {
-                        // The names are crossed: deltaY holds horizontal travel and deltaX
-                        // vertical, so SWIPE wins when the finger moved more sideways than down
-                        // and swipeSupport is on.
-                        val deltaY: Float = abs(event.rawX - xRawPoint)
-                        val deltaX: Float = abs(event.rawY - yRawPoint)
+                        // SWIPE wins when the finger moved more sideways than down and
+                        // swipeSupport is on.
+                        val deltaX: Float = abs(event.rawX - xRawPoint)
+                        val deltaY: Float = abs(event.rawY - yRawPoint)
                         // The direction is chosen once, on the first move after a down, while
                         // state is still UNKNOWN. A missing layout manager or adapter, or a
                         // manager that is not a LinearLayoutManager, throws and falls back to
                         // DRAG.
                         state = try {
                             when {
-                                deltaY > deltaX && swipeSupport -> State.SWIPE
+                                deltaX > deltaY && swipeSupport -> State.SWIPE
                                 // SCROLL applies when the first item is not fully visible and the
                                 // list has items. With an empty list the position is -1 and
                                 // itemCount is 0, so this fails and the next check fails too,

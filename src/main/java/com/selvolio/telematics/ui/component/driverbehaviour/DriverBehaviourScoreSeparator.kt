@@ -54,20 +54,20 @@ class DriverBehaviourScoreSeparator @JvmOverloads constructor(context: Context, 
         // is at the middle, 200. Every end is inset by strokeWidth so the caps stay inside the
         // view.
         val screenMiddleAxis = (width.toFloat() / 2f)
-        val rightArrowPosition = screenMiddleAxis - (arrowSize / 2f)
-        val leftArrowPosition = rightArrowPosition + arrowSize
+        val notchLeft = screenMiddleAxis - (arrowSize / 2f)
+        val notchRight = notchLeft + arrowSize
         
         // Draw Left Line
-        canvas?.drawLine(paint.strokeWidth + 0f, paint.strokeWidth + 0f, rightArrowPosition, paint.strokeWidth + 0f, paint)
+        canvas?.drawLine(paint.strokeWidth + 0f, paint.strokeWidth + 0f, notchLeft, paint.strokeWidth + 0f, paint)
         
         // Draw Middle Left Line
-        canvas?.drawLine(rightArrowPosition, paint.strokeWidth + 0f, screenMiddleAxis, height - paint.strokeWidth, paint)
+        canvas?.drawLine(notchLeft, paint.strokeWidth + 0f, screenMiddleAxis, height - paint.strokeWidth, paint)
         
         // Draw Middle Right Line
-        canvas?.drawLine(screenMiddleAxis, height - paint.strokeWidth, leftArrowPosition, paint.strokeWidth + 0f, paint)
+        canvas?.drawLine(screenMiddleAxis, height - paint.strokeWidth, notchRight, paint.strokeWidth + 0f, paint)
         
         // Draw Right Line
-        canvas?.drawLine(leftArrowPosition, paint.strokeWidth + 0f, width - paint.strokeWidth, paint.strokeWidth + 0f, paint)
+        canvas?.drawLine(notchRight, paint.strokeWidth + 0f, width - paint.strokeWidth, paint.strokeWidth + 0f, paint)
         
     }
     

@@ -27,10 +27,10 @@ class RouteTripSpaceItemDecoration(
 
         // Only header rows get vertical spacing. Every other view holder keeps just the side
         // offsets.
-        val position = parent.getChildViewHolder(view)
+        val viewHolder = parent.getChildViewHolder(view)
         outRect.left = if (leftRight == 0) space else leftRight
         outRect.right = if (leftRight == 0) space else leftRight
-        if (position is RouteTripGroupAdapterV3.HeaderViewHolder) {
+        if (viewHolder is RouteTripGroupAdapterV3.HeaderViewHolder) {
             // With reverse, each header's gap moves to its top, and the first row's extra gap
             // moves to its bottom.
             if (reverse) {

@@ -197,8 +197,8 @@ class MainActivity : MultiLanguageActivity() {
 
     private fun clickDemoButton() {
         val analyticsScreen: MainViewModel.Screen? = viewModel.screen().value
-        val analyticsBroadcast: Boolean = viewModel.isVehicleSelected()
-        viewModel.trackClickDemo(analyticsScreen, analyticsBroadcast)
+        val isVehicleSelected: Boolean = viewModel.isVehicleSelected()
+        viewModel.trackClickDemo(analyticsScreen, isVehicleSelected)
         val url = "https://apply.fleetcard.example/en/step/company-details?utm_source=Telematics_app&utm_medium=Button_click&utm_campaign=Want_It"
         val i = Intent(Intent.ACTION_VIEW)
         i.setData(Uri.parse(url))

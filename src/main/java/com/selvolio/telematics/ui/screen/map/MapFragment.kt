@@ -174,8 +174,8 @@ class MapFragment : MainFragmentBase(),
         requireView().findViewById<BottomDetailVehicle>(R.id.bottomDetailVehicle).setOnStateListener {
             if (!it) {
                 requireView().findViewById<MaterialButton>(R.id.mapResizeButton).visibility = View.GONE
-                val selectedVehicleListener = mainViewModel.selectedVehicle()
-                if (selectedVehicleListener?.fromScreen == MainViewModel.Screen.VEHICLE_LIST) {
+                val selectedVehicle = mainViewModel.selectedVehicle()
+                if (selectedVehicle?.fromScreen == MainViewModel.Screen.VEHICLE_LIST) {
                     mainViewModel.screen(MainViewModel.Screen.VEHICLE_LIST)
                 } else if (this.isScreenVisible()) {
                     viewModel.showAll()

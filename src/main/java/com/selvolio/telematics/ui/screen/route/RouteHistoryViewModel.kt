@@ -266,13 +266,13 @@ class RouteHistoryViewModel(
                         }
                     } else {
                         dayTripChildList.let {
-                            routeTripParentList.lastOrNull()?.list?.firstOrNull()?.let { prevLastTripChildItem ->
-                                prevLastTripChildItem.trip?.let { lastTrip ->
+                            routeTripParentList.lastOrNull()?.list?.firstOrNull()?.let { prevFirstTripChildItem ->
+                                prevFirstTripChildItem.trip?.let { firstTrip ->
                                     val lastTripChild = it.lastOrNull()
                                     dayTripChildList.add(
                                         RouteTripChild(
-                                            lastTrip,
-                                            DateTimeUtil.duration(lastTrip.startTime.toDate()?.time, lastTripChild?.trip?.endTime?.toDate()?.time) ?: 0L,
+                                            firstTrip,
+                                            DateTimeUtil.duration(firstTrip.startTime.toDate()?.time, lastTripChild?.trip?.endTime?.toDate()?.time) ?: 0L,
                                             2,
                                             showAddress = lastTripChild?.trip?.isPrivate != true
                                         )
@@ -459,8 +459,7 @@ class RouteHistoryViewModel(
         return if (list.size < 2 || position >= list.size - 1) {
             0L
         } else {
-            val tripDuration = DateTimeUtil.duration(trip.startTime.toDate()?.time, list[position + 1].endTime.toDate()?.time) ?: 0L
-            tripDuration
+            DateTimeUtil.duration(trip.startTime.toDate()?.time, list[position + 1].endTime.toDate()?.time) ?: 0L
         }
     }
 

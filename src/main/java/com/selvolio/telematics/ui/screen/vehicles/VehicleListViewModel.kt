@@ -40,25 +40,25 @@ class VehicleListViewModel(
     override fun searchFlatMap(filter: FilterSort): LiveData<List<VehicleItem>> {
         return data().filterByItem {
             // every word of the query has to match at least one of the searchable fields
-            val query = if (filter.query.isNullOrEmpty()) true else {
+            val matchesQuery = if (filter.query.isNullOrEmpty()) true else {
                 // The query is split on single spaces, and accents are removed on both sides.
                 // Every word must appear in at least one field. A double space gives an empty
                 // word, which matches any non-null field. Only the first trailer's registration
                 // number is searched.
-                filter.query.removeAccents()?.split(" ")!!.all { query ->
+                filter.query.removeAccents()?.split(" ")!!.all { word ->
                     listOf(
                             it.vehicle.driverAndRegistrationNumber().removeAccents(),
                             it.vehicle.address.removeAccents(),
                             it.vehicle.activeTransport()?.name.removeAccents(),
                             it.vehicle.trailers?.firstOrNull()?.registrationNumber?.removeAccents()
                     ).any { field ->
-                        field?.contains(query) == true
+                        field?.contains(word) == true
                     }
                 }
             }
 
             // If userRights is null, the user is treated as having no alarm right.
-            query && checkFilter(
+            matchesQuery && checkFilter(
                 filter.filterOnlyWithTransport,
                 filter.filterOnlyWithAlarm,
                 auth.userRights?.hasAlarm() == true,

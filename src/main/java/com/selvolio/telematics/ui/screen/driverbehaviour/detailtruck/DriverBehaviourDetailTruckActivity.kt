@@ -23,21 +23,21 @@ class DriverBehaviourDetailTruckActivity : MultiLanguageActivity() {
         setContentView(R.layout.layout_driverbehaviour_detail_truck)
 
         // Falls back to 0 when no id was passed. The title may be null if no name was passed.
-        val idTruck = intent.getIntExtra(ARG_DRIVER_ID, 0)
-        val nameTruck = intent.getStringExtra(ARG_DRIVER_NAME)
+        val driverId = intent.getIntExtra(ARG_DRIVER_ID, 0)
+        val driverName = intent.getStringExtra(ARG_DRIVER_NAME)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.title = nameTruck
+        supportActionBar?.title = driverName
 
         // Shown before the request starts, so the screen shows progress while the data loads.
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         //tracker
-        viewModel.trackOnCreate(idTruck, nameTruck)
+        viewModel.trackOnCreate(driverId, driverName)
 
         // Fires on every emission, so each update rebinds every row and replays the entry
         // animation. The spinner was made visible before observing and is hidden on the first
         // result.
-        viewModel.getData(idTruck).observe(this, Observer {
+        viewModel.getData(driverId).observe(this, Observer {
             findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
             // Any of act, prev or their nested sections may be null. Each null collapses to a null
