@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J31, J32: a driver's message arrives as a notification; tapping it opens the chat, its inline reply answers. */
+/** A driver's message arrives as a notification; tapping it opens the chat, its inline reply answers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CopyingShadowPendingIntent::class])
 class NotificationJobsTest {

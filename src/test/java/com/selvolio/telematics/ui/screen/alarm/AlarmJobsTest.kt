@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** J37 the alarm list, J38 acknowledge an alarm, J45 an alarm sent by the server; rights hide the modules. */
+/** The alarm list, acknowledging an alarm, an alarm sent by the server; rights hide the modules. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmJobsTest {
 

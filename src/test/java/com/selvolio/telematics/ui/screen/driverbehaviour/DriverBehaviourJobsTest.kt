@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J33 the leaderboard for trucks and light vehicles, J34 one driver's detail against the previous period. */
+/** The leaderboard for trucks and light vehicles, and one driver's detail against the previous period. */
 @RunWith(RobolectricTestRunner::class)
 class DriverBehaviourJobsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Base64
 
-/** The session jobs J1-J4, J39, J40, J42 from the program's start, against stubs/server. */
+/** The session jobs from the program's start, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest : KoinComponent {
 
@@ -67,7 +67,7 @@ class SessionJobsTest : KoinComponent {
         AppRun.waitFor { v?.takeIf(test) }
     }
 
-    /** A previous run of the app logged in and kept the credential (as J2 does). */
+    /** A previous run of the app logged in and kept the credential (as logging in with user name and password does). */
     private fun savedCredential() = runBlocking {
         Auth(get(), get(), get(), get(), null).login(DispatcherCredential("dispatcher", "dispatch1", localLogin = true))
     }
@@ -76,7 +76,7 @@ class SessionJobsTest : KoinComponent {
     private fun newProcess() = AppRun.app.onCreate()
 
     @Test
-    fun j1_savedCredentialLogsInAtStart() {
+    fun savedCredentialLogsInAtStart() {
         savedCredential()
         val main = AppRun.launch(MainActivity::class.java)
         assertTrue(get<AuthBase>().isLogin)
@@ -85,7 +85,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j1_savedCredentialWithoutConnectionOpensLoginWithMessage() {
+    fun savedCredentialWithoutConnectionOpensLoginWithMessage() {
         savedCredential()
         val cm = AppRun.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, null)
@@ -95,7 +95,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j2_loginWithUserNameAndPassword() {
+    fun loginWithUserNameAndPassword() {
         online()
         val login = AppRun.launch(LoginActivity::class.java)
         val user = login.findViewById<EditText>(R.id.loginUserName)
@@ -122,7 +122,8 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j3_demoLogin() {
+    fun demoLogin() {
+        AppRun.newProcessLifecycle()
         val main = AppRun.demo()
         assertTrue(get<AuthBase>().isDemo)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -131,7 +132,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j4_changeLanguageFromLoginMenu() {
+    fun changeLanguageFromLoginMenu() {
         val created = mutableListOf<Activity>()
         val login = AppRun.launch(LoginActivity::class.java)
         AppRun.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -171,7 +172,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j39_logoutFromStatsTab() {
+    fun logoutFromStatsTab() {
         online()
         val main = AppRun.login()
         until(get<UserRepoBase>().getDrivers()) { it.isNotEmpty() }
@@ -191,7 +192,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j40_noSessionOnMainScreenSendsToLogin() {
+    fun noSessionOnMainScreenSendsToLogin() {
         AppRun.login()
         newProcess()
         // Android brings the main screen back in the new process; the session held in memory is gone
@@ -201,7 +202,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j42_tokenRefreshWorker() {
+    fun tokenRefreshWorker() {
         AppRun.login()
         val auth = get<AuthBase>()
         // The access token has expired (Auth keeps its tokens in memory only)
@@ -213,7 +214,7 @@ class SessionJobsTest : KoinComponent {
     }
 
     @Test
-    fun j42_rejectedRefreshLogsInAgainWithSavedCredential() {
+    fun rejectedRefreshLogsInAgainWithSavedCredential() {
         AppRun.login()
         val auth = get<AuthBase>()
         // A day later both of the device's tokens have expired; the SSO rejects the refresh token

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.UUID
 
-/** The map jobs J11-J18 and J43, logged in as the dispatcher against stubs/server; the map is the Maps SDK stand-in. */
+/** The map jobs, logged in as the dispatcher against stubs/server; the map is the Maps SDK stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the 330dp detail sheet leaves room to fit a route above it
 class MapJobsTest : KoinComponent {
@@ -123,7 +123,7 @@ class MapJobsTest : KoinComponent {
         AppRun.waitFor { map().cameraPosition.takeIf { it.zoom == zoom && near(target, it.target) } }
 
     @Test
-    fun j11_vehicleDetailFromTheList() {
+    fun vehicleDetailFromTheList() {
         login()
         openFromList("W-1205 EV")
         assertEquals(1, page())
@@ -134,7 +134,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j12_allVehiclesClusteredAndFitted() {
+    fun allVehiclesClusteredAndFitted() {
         login()
         val map = overview()
         assertTrue(fleet.containsAll(shownIds()))
@@ -150,7 +150,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j13_pickVehicleByTappingItsMarker() {
+    fun pickVehicleByTappingItsMarker() {
         login()
         val map = overview()
         val marker = map.markers.first { it.options.title == "cluster_item" }
@@ -162,7 +162,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j14_filterTheMap() {
+    fun filterTheMap() {
         login()
         val before = overview().markers.flatMap { quads(it) }.map { vehicle(it) }
         shadowOf(main).clickMenuItem(R.id.action_filter_sort)
@@ -178,7 +178,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j15_mapLayerAndMarkerType() {
+    fun mapLayerAndMarkerType() {
         login()
         overview()
         shadowOf(main).clickMenuItem(R.id.action_map_layer)
@@ -193,7 +193,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j16_transportRouteAndPlaces() {
+    fun transportRouteAndPlaces() {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
@@ -206,7 +206,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j17_locateAlarmFromTheDetail() {
+    fun locateAlarmFromTheDetail() {
         login()
         openFromList("W-4711 TR")
         AppRun.waitFor { map().polylines.takeIf { it.isNotEmpty() } }
@@ -217,7 +217,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j18_closeDetailBackToWhereItWasOpened() {
+    fun closeDetailBackToWhereItWasOpened() {
         login()
         openFromList("W-1205 EV")
         settle()
@@ -237,7 +237,7 @@ class MapJobsTest : KoinComponent {
     }
 
     @Test
-    fun j43_socketVehicleStateUpdatesListAndMap() {
+    fun socketVehicleStateUpdatesListAndMap() {
         login()
         val moved = overview().projection.fromScreenLocation(Point(20, 20)) // an empty corner of the view
         val address = "Fleetmap ${UUID.randomUUID()}"

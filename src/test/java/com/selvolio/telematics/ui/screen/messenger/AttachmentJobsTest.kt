@@ -36,7 +36,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J26-J29: attachments sent from a chat go through the workers to stubs/server; a received one opens in a viewer. */
+/** Attachments sent from a chat go through the workers to stubs/server; a received one opens in a viewer. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AttachmentJobsTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J21-J25, J30, J44: the dispatcher's driver list and chats, logged in against stubs/server. */
+/** The dispatcher's driver list and chats, logged in against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
 

@@ -21,7 +21,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** J19 a vehicle's route history grouped by day, J20 its date range chosen in DateRangeActivity. */
+/** A vehicle's route history grouped by day, and its date range chosen in DateRangeActivity. */
 @RunWith(RobolectricTestRunner::class)
 class RouteJobsTest {
 
