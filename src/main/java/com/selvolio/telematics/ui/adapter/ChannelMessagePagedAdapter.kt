@@ -82,14 +82,14 @@ class ChannelMessagePagedAdapter(
 
             // A new grid and adapter are built on every bind, so a recycled holder never shows
             // another message's attachments.
-            val lm = GridLayoutManager(context, 6)
+            val layoutManager = GridLayoutManager(context, 6)
             // Attachments of view type 1 take the whole row, the rest one of six columns
-            lm.spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
+            layoutManager.spanSizeLookup = object: GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return if(adapter.getItemViewType(position) == 1) 6 else 1
                 }
             }
-            holder.attachments?.layoutManager = lm
+            holder.attachments?.layoutManager = layoutManager
             holder.attachments?.adapter = adapter
         }
     }

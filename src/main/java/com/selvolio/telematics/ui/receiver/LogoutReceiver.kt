@@ -18,7 +18,7 @@ import org.koin.core.inject
  */
 class LogoutReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val sm: AppUserStateManager by inject()
+    private val appUserStateManager: AppUserStateManager by inject()
     private val auth: AuthBase by inject()
     private var logoutJob: Job? = null
 
@@ -51,7 +51,7 @@ class LogoutReceiver : BroadcastReceiver(), KoinComponent {
     }
 
     private suspend fun clearData() {
-        sm.setUserLogout()
+        appUserStateManager.setUserLogout()
         auth.logout(false)
     }
 

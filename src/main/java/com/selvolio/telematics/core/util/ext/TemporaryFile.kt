@@ -15,12 +15,12 @@ class TemporaryFile {
         private const val TEMP_FILE_ROUTE = "route.json"
 
         fun create(context: Context?, extension: String? = null): File {
-            val file = if (extension.isNullOrEmpty()) {
+            val fileName = if (extension.isNullOrEmpty()) {
                 UUID.randomUUID().toString()
             } else {
                 "${UUID.randomUUID()}.$extension"
             }
-            return File(createDirInFilesDir(context, DIR_TEMP), file)
+            return File(createDirInFilesDir(context, DIR_TEMP), fileName)
         }
 
         fun photo(context: Context?): File {

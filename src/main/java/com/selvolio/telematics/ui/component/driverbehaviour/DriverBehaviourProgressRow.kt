@@ -106,23 +106,22 @@ class DriverBehaviourProgressRow : RelativeLayout {
       val progressValue = actValue.toDouble()
       val prevProgressValue = prevValue.toDouble()
       // For example, 120 against a previous 100 gives 20.0, and 80 against 100 gives -20.0.
-      val percentage = 100 * ((progressValue - prevProgressValue) / prevProgressValue)
-      percentage
+      100 * ((progressValue - prevProgressValue) / prevProgressValue)
     }
   }
 
-  private fun timeToText(ms: Long?): String {
-    if (ms == null) return ""
+  private fun timeToText(totalSeconds: Long?): String {
+    if (totalSeconds == null) return ""
 
     // The input is multiplied by 1000 before the millisecond divisions, so it is read as seconds.
     // For example, 3725 gives "01 h 02 m 05 s ".
-    val ts = ms * 1000
-    val seconds: Int = (ts / 1000).toInt() % 60
-    val minutes: Long = ts / 60000 % 60
-    val days: Long = ts / 86400000 % 365
+    val totalMillis = totalSeconds * 1000
+    val seconds: Int = (totalMillis / 1000).toInt() % 60
+    val minutes: Long = totalMillis / 60000 % 60
+    val days: Long = totalMillis / 86400000 % 365
     // Hours are not wrapped at 24 because whole days are added back in, so 2 days and 1 hour shows
     // as 49 h.
-    val hours: Long = ts / 3600000 % 24 + 24 * days
+    val hours: Long = totalMillis / 3600000 % 24 + 24 * days
 
     var pattern = StringBuilder()
     val values = ArrayList<Long>()

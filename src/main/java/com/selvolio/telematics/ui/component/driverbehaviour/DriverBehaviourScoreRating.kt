@@ -173,9 +173,9 @@ class DriverBehaviourScoreRating @JvmOverloads constructor(context: Context, att
         ratingRectF.apply {
             // Example for size 400: the margin is 16, so left is 116 and right is 284. The box
             // height is 2 * 25.2, centred at 0.92 of the arc bottom.
-            val boxVerticalMargin = size.toFloat() * 0.04f
-            left = size.toFloat() * 0.25f + boxVerticalMargin
-            right = size.toFloat() * 0.75f - boxVerticalMargin
+            val boxHorizontalMargin = size.toFloat() * 0.04f
+            left = size.toFloat() * 0.25f + boxHorizontalMargin
+            right = size.toFloat() * 0.75f - boxHorizontalMargin
             val boxHeight = (right - left) * 0.15f
             val boxVerticalPosition = progressRectF.bottom * 0.92f
             set(left, boxVerticalPosition - boxHeight, right, boxVerticalPosition + boxHeight)
@@ -241,11 +241,11 @@ class DriverBehaviourScoreRating @JvmOverloads constructor(context: Context, att
         // rating bar box
         
         // start point
-        val ratingBoxVerticalOffsetStart = ratingRectF.width() * 0.075f
-        val ratingBoxVerticalOffsetEnd = ratingBoxVerticalOffsetStart + starWidth()
+        val ratingBoxHorizontalOffsetStart = ratingRectF.width() * 0.075f
+        val ratingBoxHorizontalOffsetEnd = ratingBoxHorizontalOffsetStart + starWidth()
 
         // The star slot is starWidth() wide and starHeight() tall, centred vertically in the box.
-        ratingStarRect.set(ratingRectF.left + ratingBoxVerticalOffsetStart, ratingRectF.centerY() - starHeight() / 2, ratingRectF.left + ratingBoxVerticalOffsetEnd, ratingRectF.centerY() + starHeight() / 2)
+        ratingStarRect.set(ratingRectF.left + ratingBoxHorizontalOffsetStart, ratingRectF.centerY() - starHeight() / 2, ratingRectF.left + ratingBoxHorizontalOffsetEnd, ratingRectF.centerY() + starHeight() / 2)
         
         // Example: a progress of 3.7 gives three full stars, a half star (3.7 >= 3.5) and one
         // empty star. A progress of 3.4 leaves the fourth star empty. If a bitmap is missing, its
@@ -345,7 +345,7 @@ class DriverBehaviourScoreRating @JvmOverloads constructor(context: Context, att
     fun showScore(p : Number?){
         progress = p?.toFloat()?.let {
             when {
-                it > 5f -> 5f
+                it > DEFAULT_MAX -> DEFAULT_MAX
                 it < 0f -> 0f
                 else -> it
             }

@@ -47,7 +47,7 @@ class AppAlarmFactory {
          * one by one in their original order.
          */
         private fun createAddressStrucureList(list: List<ApiAddressStructure>?): List<AddressStructure> {
-            val list_ = mutableListOf<AddressStructure>()
+            val addressStructures = mutableListOf<AddressStructure>()
             list?.let {
                 for (current in it) {
                     val addressStructure = AddressStructure(
@@ -60,10 +60,10 @@ class AppAlarmFactory {
                         current.route,
                         current.streetAddress
                     )
-                    list_.add(addressStructure)
+                    addressStructures.add(addressStructure)
                 }
             }
-            return list_
+            return addressStructures
 
         }
     }

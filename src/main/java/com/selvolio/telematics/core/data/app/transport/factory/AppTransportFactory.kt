@@ -74,8 +74,8 @@ class AppTransportFactory {
          */
         private fun createTransportPlaces(apiTransportPlaces: List<ApiTransportPlace>?, ignoreMissingIds: Boolean): List<TransportPlace> {
             val list = mutableListOf<TransportPlace>()
-            apiTransportPlaces?.let { apiTransportPlace ->
-                for (place in apiTransportPlace) {
+            apiTransportPlaces?.let { places ->
+                for (place in places) {
                     createTransportPlace(place, ignoreMissingIds)?.let {
                         list.add(it)
                     }
@@ -133,8 +133,8 @@ class AppTransportFactory {
 
         private fun createTransportPlaceEventState(eventStates: List<ApiTransportPlaceEventState>?): List<TransportPlaceEventState> {
             val list = mutableListOf<TransportPlaceEventState>()
-            eventStates?.let { place ->
-                for (eventState in place) {
+            eventStates?.let { states ->
+                for (eventState in states) {
                     // Null entries are skipped, so the list may be shorter than the input.
                     eventState?.let {
                         list.add(TransportPlaceEventState(eventState.eventRuleName, eventState.state))
@@ -146,8 +146,8 @@ class AppTransportFactory {
 
         private fun createTransportPlaceEventRule(eventRules: List<ApiTransportPlaceEventRule>?): List<TransportPlaceEventRule> {
             val list = mutableListOf<TransportPlaceEventRule>()
-            eventRules?.let { place ->
-                for (eventRule in place) {
+            eventRules?.let { rules ->
+                for (eventRule in rules) {
                     eventRule?.let {
                         list.add(TransportPlaceEventRule(eventRule.name, createTransportPlaceEventRuleConfig(eventRule.config)))
                     }
@@ -161,8 +161,8 @@ class AppTransportFactory {
          */
         private fun createTransportPlaceEventRuleConfig(eventRuleConfig: List<ApiTransportPlaceEventRuleConfig>?): List<TransportPlaceEventRuleConfig> {
             val list = mutableListOf<TransportPlaceEventRuleConfig>()
-            eventRuleConfig?.let { place ->
-                for (config in place) {
+            eventRuleConfig?.let { configs ->
+                for (config in configs) {
                     list.add(TransportPlaceEventRuleConfig(config.name, config.value))
                 }
             }
