@@ -191,31 +191,30 @@ class MapViewModel(
                 }
             }
 
-            // Grouping area: width is always 50dp, and the other value grows with the marker type
-            // (type 1 is 105dp, type 2 is 70dp, anything else is 50dp). The marker-type value is
-            // passed to Radius first.
+            // Grouping area: height is always 50dp, and the width grows with the marker type
+            // (type 1 is 105dp, type 2 is 70dp, anything else is 50dp).
             this.updateClusterRadius {
-                val x = 50.dpiToPx()
-                val y = when (mapSetting.markerType()) {
+                val height = 50.dpiToPx()
+                val width = when (mapSetting.markerType()) {
                     1 -> 105.dpiToPx()
                     2 -> 70.dpiToPx()
                     else -> 50.dpiToPx()
                 }
 
-                Radius(y, x)
+                Radius(width, height)
             }
 
             // Tap area follows the same pattern with a 20dp base: type 1 is 60dp, type 2 is 40dp,
             // anything else is 20dp.
             this.updateClickRadius {
-                val x = 20.dpiToPx()
-                val y = when (mapSetting.markerType()) {
+                val height = 20.dpiToPx()
+                val width = when (mapSetting.markerType()) {
                     1 -> 60.dpiToPx()
                     2 -> 40.dpiToPx()
                     else -> 20.dpiToPx()
                 }
 
-                Radius(y, x)
+                Radius(width, height)
             }
         }
 
