@@ -3,6 +3,7 @@ package com.selvolio.telematics.ui.dialog
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.selvolio.telematics.R
 import com.selvolio.telematics.ui.component.CheckboxRow
@@ -56,27 +57,17 @@ class MapDialog(
             }
             // Listeners are attached after the default is checked, so setting the default does not
             // run checkMapStyle.
-            mapStyle0.setOnCheckedChangeListener { buttonView, isChecked ->
+            // Unchecking the only checked box checks it again, so one layer stays selected.
+            val mapStyleListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     checkMapStyle(buttonView)
                 } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
                     buttonView.isChecked = true
                 }
             }
-            mapStyle1.setOnCheckedChangeListener { buttonView, isChecked ->
-                if (isChecked) {
-                    checkMapStyle(buttonView)
-                } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
-                    buttonView.isChecked = true
-                }
-            }
-            mapStyle2.setOnCheckedChangeListener { buttonView, isChecked ->
-                if (isChecked) {
-                    checkMapStyle(buttonView)
-                } else if (!mapStyle0.isChecked && !mapStyle1.isChecked && !mapStyle2.isChecked) {
-                    buttonView.isChecked = true
-                }
-            }
+            mapStyle0.setOnCheckedChangeListener(mapStyleListener)
+            mapStyle1.setOnCheckedChangeListener(mapStyleListener)
+            mapStyle2.setOnCheckedChangeListener(mapStyleListener)
         }
 
         // Initialize marker checkbox
