@@ -68,37 +68,32 @@ class TripRepo(
             val trips = mutableListOf<Trip>()
 
             var offset = 0
-            try {
-                while(true) {
-                    // Pages by offset in steps of limit until a page comes back shorter than
-                    // limit.
-                    val response = api.getTripsV2(vehicleId, null, startTime, endTime, limit, offset, stripMetaData)
+            // A failed page throws, and the error is passed on to the caller.
+            while(true) {
+                // Pages by offset in steps of limit until a page comes back shorter than
+                // limit.
+                val response = api.getTripsV2(vehicleId, null, startTime, endTime, limit, offset, stripMetaData)
 
-                    if(response.isOkAndNonNull()) {
-                        response.body()?.trips?.let {
-                            trips.addAll(it.map { apiTrip -> AppTripFactory.createTrip(apiTrip) })
-                        }
-
-                        val size = response.body()?.trips?.size ?: 0
-
-                        // With limit 100 and 250 trips, pages at offsets 0, 100 and 200 return
-                        // 100, 100 and 50. With exactly 200 trips, a third, empty page ends
-                        // paging.
-                        if(size < limit)
-                            break
-
-                        offset += limit
+                if(response.isOkAndNonNull()) {
+                    response.body()?.trips?.let {
+                        trips.addAll(it.map { apiTrip -> AppTripFactory.createTrip(apiTrip) })
                     }
-                    else {
-                        // A response that fails the check ends paging and keeps the pages already
-                        // loaded.
+
+                    val size = response.body()?.trips?.size ?: 0
+
+                    // With limit 100 and 250 trips, pages at offsets 0, 100 and 200 return
+                    // 100, 100 and 50. With exactly 200 trips, a third, empty page ends
+                    // paging.
+                    if(size < limit)
                         break
-                    }
+
+                    offset += limit
                 }
-            }
-            catch (e: Exception) {
-                // A failed page ends paging; the error is passed on to the caller.
-                throw e
+                else {
+                    // A response that fails the check ends paging and keeps the pages already
+                    // loaded.
+                    break
+                }
             }
 
             // Newest trip first, whatever order the pages arrived in.
