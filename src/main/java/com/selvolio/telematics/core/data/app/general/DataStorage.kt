@@ -21,12 +21,12 @@ abstract class DataStorage<T> {
      */
     suspend fun add(vararg item: T, clear: Boolean = false) {
         withContext(Dispatchers.Default) {
-            if (clear) {
-                synchronized(items) {
+            synchronized(items) {
+                if (clear) {
                     items.clear()
                     items.addAll(item)
-                }
-            } else synchronized(items) { update(*item) }
+                } else update(*item)
+            }
 
             updateLiveData()
         }
