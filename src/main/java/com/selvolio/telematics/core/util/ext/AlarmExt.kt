@@ -126,13 +126,13 @@ fun List<Alarm>?.hasAcknowledgedInstants(from: Date? = null) = this?.any { it.is
 fun Alarm?.olderThanDay(): Boolean {
     // A missing, empty or unparsable start counts as not older.
     return if(!this?.start.isNullOrEmpty()){
-        Calendar.getInstance(TimeZone.getTimeZone("UTC"))?.apply {
+        Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             this.add(Calendar.DATE, -1)
-        }?.run {
+        }.run {
             // Compares against now minus one calendar day: at 10:00 UTC, a start before 10:00 the
             // previous day is older.
             this@olderThanDay?.start.toDate()?.before(this.time) == true
-        } ?: false
+        }
     }else{
         false
     }
