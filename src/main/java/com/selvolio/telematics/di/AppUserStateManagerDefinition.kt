@@ -16,8 +16,8 @@ import org.koin.core.scope.Scope
 internal object AppUserStateManagerDefinition :
     Function2<Scope, DefinitionParameters, AppUserStateManager> {
     /**
-     * This returns DispatcherUserStateManager, typed as AppUserStateManager. NotificationManager here is the app's own
-     * core type, not android.app.NotificationManager.
+     * This returns DispatcherUserStateManager, typed as AppUserStateManager. NotificationManager
+     * here is the app's own core type, not android.app.NotificationManager.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AppUserStateManager {
         val notificationManager = scope.get<NotificationManager>()

@@ -41,8 +41,8 @@ abstract class KoinApplication(
             )
         }
 
-        // The observer is registered after startKoin so that appUserStateManager can be resolved when ON_START
-        // arrives.
+        // The observer is registered after startKoin so that appUserStateManager can be resolved
+        // when ON_START arrives.
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(this)
     }
