@@ -35,5 +35,8 @@ class MonitoredObjectRepo(
 
     override fun clear(data: Boolean) {
         LoadMonitoredObjects.cancel(workManager = workManager)
+        if (data) {
+            dao.clear()
+        }
     }
 }
