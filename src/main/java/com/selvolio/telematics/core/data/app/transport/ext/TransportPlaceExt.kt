@@ -35,9 +35,7 @@ fun TransportPlaceWithTask?.inProgressTask(): TransportPlaceTask? {
 fun TransportPlaceWithTask?.canDone(): Boolean {
     return if (this != null) {
         if (this.transportPlace.resolvedByDriverAt.isNullOrBlank()) {
-            // The tasks are evaluated, but their state does not affect the result
             this.tasks.areDone()
-            true
         } else {
             false
         }
