@@ -81,10 +81,6 @@ class SubscribeTransportWorker(
             )
 
             if (response.isOkAndNonNull()) {
-                // The last update is stored before the upsert. If the upsert throws, the retry
-                // sends this newer value rather than the old one.
-                preference.setLastUpdate(monitoredObjectId, dateString)
-
                 val transports = mutableListOf<Transport>()
 
                 // Map API models to app models
@@ -94,6 +90,10 @@ class SubscribeTransportWorker(
 
                 // Upsert transports
                 val upsertMap = dao.upsertTransportPlaces(transports, force)
+
+                // The last update is stored only after the upsert. If mapping or the upsert
+                // throws, the retry sends the old value again.
+                preference.setLastUpdate(monitoredObjectId, dateString)
 
                 // Handle notifications
                 notification(response.body(), upsertMap)
