@@ -15,6 +15,9 @@ import com.selvolio.telematics.R
 import com.selvolio.telematics.TestServer
 import com.selvolio.telematics.core.data.api.messenger.ApiMessengerMessage
 import com.selvolio.telematics.core.data.api.messenger.service.ApiMessengerService
+import com.selvolio.telematics.core.data.app.user.dao.UserDao
+import com.selvolio.telematics.core.data.app.user.model.User
+import com.selvolio.telematics.core.data.app.user.model.UserGroup
 import com.selvolio.telematics.ui.adapter.ChannelAdapter
 import com.selvolio.telematics.ui.screen.main.MainActivity
 import com.selvolio.telematics.ui.screen.messenger.channels.MessengerChannelFragment
@@ -46,6 +49,18 @@ class ChatJobsTest {
         AppRun.waitFor { list.adapter!!.itemCount.takeIf { it == 1 } }
         assertTrue("Lukas Steiner" in AppRun.texts(main))
         assertFalse("Jan Dvorak" in AppRun.texts(main))
+    }
+
+    @Test
+    fun driverRenamedOnTheServerShowsTheNewName() {
+        // Stored by an earlier load, before the driver's surname changed on the server
+        KoinContextHandler.get().get<UserDao>().insert(User().apply {
+            id = 102; ssoId = "7d3f0102-5c2e-4a61-9b0e-000000000102"; name = "Lukas"; surName = "Steyr"
+            groups = listOf(UserGroup(12, 1, "Driver", "driver"))
+        })
+        val (main, list) = messengerTab()
+        assertTrue(row(list, "Lukas Steiner").isShown)
+        assertFalse("Lukas Steyr" in AppRun.texts(main))
     }
 
     @Test

@@ -86,6 +86,6 @@ class LoadDispatchersWorker(
         }
 
         // Existing rows are not cleared first.
-        dao.insertAll(result)
+        dao.upsertUsers(result)
     }
 }

@@ -55,7 +55,7 @@ class LoadDriversWorker(context: Context, workerParams: WorkerParameters) : Coro
                 appList.add(AppUserFactory.createUser(item))
             }
 
-            dao.insertAll(appList)
+            dao.upsertUsers(appList)
         }
     }
 
