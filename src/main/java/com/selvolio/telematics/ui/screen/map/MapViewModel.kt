@@ -493,7 +493,7 @@ class MapViewModel(
                 )
 
             // Bottom padding is 330dp while a vehicle is selected and 50dp otherwise. It is read
-            // at call time, before showOne sets the vehicle id.
+            // at call time, so showOne sets the vehicle id first.
             val padding = if (isSelectedVehicle()) {
                 330.dpiToPx()
             } else {
@@ -535,6 +535,7 @@ class MapViewModel(
     fun showOne(vehicle: VehicleItem?, anim: Boolean = true, clickFromMap: Boolean = false, track: Boolean = true) {
         quadTreeClusterManager?.clear()
         saveCurrentCamera()
+        vehicleId = vehicle?.vehicle.id()
 
         if (vehicle?.vehicle.activeTransport() == null) {
             updateCamera(latLng = vehicle?.vehicle.latLngPosition(), zoomLevel = 9f, anim = anim)
@@ -547,10 +548,8 @@ class MapViewModel(
             )
         }
 
-        // Runs before the selection is stored, and may return early if the manager reports nothing
-        // to update.
+        // May return early if the manager reports nothing to update.
         showTripTransportData(vehicle)
-        vehicleId = vehicle?.vehicle.id()
 
         if (track) {
             // The source is "map" for marker taps and "vehicle_list" otherwise.
