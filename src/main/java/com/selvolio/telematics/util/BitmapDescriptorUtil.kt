@@ -74,9 +74,13 @@ class BitmapDescriptorUtil {
 
 			alarmImage?.draw(canvas)
 
-			// The icon is scaled to an iconSize dp square. iconSize must be above zero, because
-			// createScaledBitmap rejects a size of 0.
-			return Bitmap.createScaledBitmap(bitmap, iconSize.dpiToPx(), iconSize.dpiToPx(), true)
+			// The icon is scaled to an iconSize dp square. The default of 0 keeps the drawable's
+			// own size, because createScaledBitmap rejects a size of 0.
+			return if (iconSize > 0) {
+				Bitmap.createScaledBitmap(bitmap, iconSize.dpiToPx(), iconSize.dpiToPx(), true)
+			} else {
+				bitmap
+			}
 		}
 	}
 }

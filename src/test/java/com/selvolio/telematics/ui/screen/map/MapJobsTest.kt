@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -22,6 +23,7 @@ import com.selvolio.telematics.ui.adapter.VehicleAdapter
 import com.selvolio.telematics.ui.component.BottomDetailVehicle
 import com.selvolio.telematics.ui.component.TouchableMapView
 import com.selvolio.telematics.ui.screen.main.MainActivity
+import com.selvolio.telematics.util.BitmapDescriptorUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -147,6 +149,13 @@ class MapJobsTest : KoinComponent {
         // zoomed out, nearby vehicles share one cluster marker
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(map.cameraPosition.target, 5f))
         AppRun.waitFor { map.markers.firstOrNull { it.options.title == "cluster" && quads(it).size > 1 } }
+    }
+
+    @Test
+    fun markerIconWithoutASizeKeepsItsOwnSize() {
+        val icon = ContextCompat.getDrawable(AppRun.app, R.drawable.ic_marker_cluster)!!
+        val bitmap = BitmapDescriptorUtil.fromVectorDrawable(AppRun.app, R.drawable.ic_marker_cluster)
+        assertEquals(icon.intrinsicWidth to icon.intrinsicHeight, bitmap.width to bitmap.height)
     }
 
     @Test
