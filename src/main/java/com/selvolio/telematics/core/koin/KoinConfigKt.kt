@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.res.Resources
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -162,10 +163,11 @@ fun generalModule(
     single(qualifier = named(RETROFIT_CONVERTER_GQL), definition = GQLConverterDefinition)
 
     // Client without authorization, used for the SSO endpoints
-    single<OkHttpClient>(qualifier = named(OKHTTPCLIENT)) { createOkHttpClient(sslVerification = sslVerification, dnsName = dnsName, disableLogs = disableLogs) }
+    single<OkHttpClient>(qualifier = named(OKHTTPCLIENT)) { createOkHttpClient(get<Context>().resources, sslVerification = sslVerification, dnsName = dnsName, disableLogs = disableLogs) }
 
     single<OkHttpClient>(qualifier = named(OKHTTPCLIENT_W_AUTH)) {
         createOkHttpClient(
+            get<Context>().resources,
             authInterceptor = get(),
             mockInterceptor = get(),
             sslVerification = sslVerification,
@@ -298,6 +300,7 @@ fun generalModule(
 
 
 private fun createOkHttpClient(
+    resources: Resources,
     tag: String? = null,
     authInterceptor: AuthorizationInterceptor? = null,
     mockInterceptor: MockInterceptor? = null,
@@ -316,7 +319,7 @@ private fun createOkHttpClient(
 
         mockInterceptor?.let { addInterceptor(it) }
 
-        cert(certRes)
+        cert(resources, certRes)
 
         if (!sslVerification) {
             ignoreSSLVerification()

@@ -37,10 +37,10 @@ fun OkHttpClient.Builder?.ignoreSSLVerification() {
     }
 }
 
-fun OkHttpClient.Builder?.cert(certRes: Int) {
+fun OkHttpClient.Builder?.cert(resources: Resources, certRes: Int) {
     if (certRes != 0) {
         try {
-            val sslCertificate = Resources.getSystem().openRawResource(certRes)
+            val sslCertificate = resources.openRawResource(certRes)
 // Ks store for trusted root certificates
             val trustStore = KeyStore.getInstance("BKS")
             val trustStorePassword = "KEYSTORE_PASSWORD".toCharArray()
